@@ -1,0 +1,7 @@
+package com.dravivex.cbmweibao.entity;
+
+/**
+ * Has no fields or methods, so it carries no state.
+ */
+public class Buzzword {
+}

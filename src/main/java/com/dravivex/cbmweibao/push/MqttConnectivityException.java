@@ -1,0 +1,13 @@
+package com.dravivex.cbmweibao.push;
+
+class MqttConnectivityException extends Exception {
+
+	private static final long serialVersionUID = -7385866796799469420L;
+
+	final PushService service;
+
+	MqttConnectivityException(final PushService xmppService) {
+		super();
+		this.service = xmppService;
+	}
+}
