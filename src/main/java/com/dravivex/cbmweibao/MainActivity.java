@@ -106,7 +106,7 @@ public class MainActivity extends BaseTabActivity {
                     ExpoBrowserActivity.start(p, push.getUrl(), true);
                     break;
             }
-            intent.removeExtra("ACTION.CBM.PUSH");
+            intent.removeExtra("push");
         }
     }
 
@@ -175,7 +175,7 @@ public class MainActivity extends BaseTabActivity {
 
         v_bottom_tab.setTitles(titles);
         v_bottom_tab.setTabImgRes(imgsRes, imgsPressRes);
-        v_bottom_tab.setTitleColor(getResources().getColor(R.color.bar_nor), getResources().getColor(R.color.main_color));
+        v_bottom_tab.setTitleColor(getResources().getColor(R.color.main_color), getResources().getColor(R.color.bar_nor));
         v_bottom_tab.setViewPager(viewPager);
         v_bottom_tab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -206,6 +206,7 @@ public class MainActivity extends BaseTabActivity {
 
     public void onEvent(RefreshEvent event) {
         if (event.isCode(2)) {
+            titleBar.setTitle(((BottomTabbar) $T(R.id.v_bottom_tab)).getCurrentTitle());
         }
     }
 

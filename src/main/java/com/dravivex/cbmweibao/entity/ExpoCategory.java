@@ -6,7 +6,9 @@ import java.util.List;
 
 public class ExpoCategory {
 
-    private String id;
+    private int id;
+    @JSONField(name = "expo_id")
+    private int expoId;
     /**
      * The server key is name, and fastjson fills title from it.
      */
@@ -23,7 +25,7 @@ public class ExpoCategory {
     public ExpoCategory getEmptyOne() {
         // This changes this instance rather than creating a new one. list becomes null, not empty,
         // so callers of getList still need a null check.
-        id = "";
+        id = 0;
         list = null;
         title = "";
         icon = "";
@@ -36,7 +38,11 @@ public class ExpoCategory {
         return icon;
     }
 
-    public String getId() {
+    public int getExpoId() {
+        return expoId;
+    }
+
+    public int getId() {
         return id;
     }
 
@@ -52,11 +58,15 @@ public class ExpoCategory {
         return title;
     }
 
+    public void setExpoId(int expoId) {
+        this.expoId = expoId;
+    }
+
     public void setIcon(String icon) {
         this.icon = icon;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 

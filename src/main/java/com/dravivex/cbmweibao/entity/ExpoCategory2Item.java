@@ -4,10 +4,6 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 public class ExpoCategory2Item {
 
-    /**
-     * This is held as an int while ExpoCategory.getId returns a String, so comparing the two needs
-     * a conversion.
-     */
     @JSONField(name = "expo_exhibitors_category_id")
     private int categoryId;
     private String icon;

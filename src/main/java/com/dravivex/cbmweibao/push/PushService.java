@@ -24,13 +24,14 @@ import com.dravivex.cbmweibao.ui.SplashActivity;
 
 import java.util.Locale;
 
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.MqttTopic;
-import org.eclipse.paho.client.mqttv3.internal.MemoryPersistence;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
 
 public class PushService extends Service implements MqttCallback {
@@ -158,7 +159,7 @@ public class PushService extends Service implements MqttCallback {
 	private void logError(String message, Throwable e) {
 	}
 
-	private void setStarted(boolean started) {
+	final void setStarted(boolean started) {
         preferences.edit().putBoolean("push_isStarted", started).commit();
 		this.started = started;
 	}
@@ -365,14 +366,14 @@ public class PushService extends Service implements MqttCallback {
 	}
 
 	@Override
-	public void messageArrived(MqttTopic topic, MqttMessage message) {
+	public void messageArrived(String topic, MqttMessage message) {
         String pushMessage = new String(message.getPayload());
         LogUtil.log("class name pushService payload= " + pushMessage);
         showNotification(parseMessage(pushMessage));
     }
 
 	@Override
-	public void deliveryComplete(MqttDeliveryToken token) {}
+	public void deliveryComplete(IMqttDeliveryToken token) {}
 
     private void recover() {
         if (isStarted()) {

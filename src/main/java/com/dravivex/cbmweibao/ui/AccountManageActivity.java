@@ -99,7 +99,7 @@ public class AccountManageActivity extends BaseActivity {
         userType = $T(R.id.iv_user_type);
         userName = $T(R.id.tv_username);
 
-        // refreshUserView reads getUser(), so it runs only when isLogin() is true. Otherwise the
+        // refreshUserView reads getAccountUser(), so it runs only when isLogin() is true. Otherwise the
         // logged-out panels are shown.
         if (isLogin()) {
             refreshUserView();
@@ -129,7 +129,7 @@ public class AccountManageActivity extends BaseActivity {
         logoutView.setVisibility(View.VISIBLE);
         loginView.setVisibility(View.GONE);
 
-        AccountUser user = getUser();
+        AccountUser user = getAccountUser();
         userName.setText(user.getUserName());
         com.lorsavan.support.image.ImageUtil.loadImage(user.getUserAvatar(), userAvatar);
         // Account type 3 shows the QQ icon, 4 shows WeChat and 1 shows Weibo. Any other value
@@ -208,7 +208,7 @@ public class AccountManageActivity extends BaseActivity {
         loadingDialog.show();
     }
 
-    private void onQqLoginComplete(Object values) {
+    void onQqLoginComplete(Object values) {
         JSONObject obj = (JSONObject) values;
         // A null or empty QQ response is ignored.
         if (null == obj || obj.length() == 0) {
@@ -330,7 +330,7 @@ public class AccountManageActivity extends BaseActivity {
         api.loginQq(openId, token, userName, userAvatar, new QqLoginCallback(this));
     }
 
-    private void loginWithWeibo(final String openId, final String token, String expires, final String userName) {
+    void loginWithWeibo(final String openId, final String token, String expires, final String userName) {
         api.loginWeibo(openId, token, expires, userName,
                 new AccountWeiboLoginCallback(this, openId, userName, token, expires));
     }
@@ -338,7 +338,7 @@ public class AccountManageActivity extends BaseActivity {
     /**
      * 统一处理登录返回结果
      */
-    private void handleLoginResult(JsonResult result) {
+    void handleLoginResult(JsonResult result) {
         // The dialog is closed only if it is showing.
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();

@@ -108,9 +108,10 @@ public class AgendaListActivity extends BaseListActivity {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Position 0 never opens anything. Adapter items are read at position - 1.
-        if (position == 0) return;
-        Agenda agenda = (Agenda) adapter.getItem(position - 1);
+        // With the ad header (top level only), position 0 opens nothing and items are read at
+        // position - 1; child lists have no header.
+        if (adView != null && position == 0) return;
+        Agenda agenda = (Agenda) adapter.getItem(adView != null ? position - 1 : position);
         // Only an agenda with child schedules opens a nested list, using its id as childId.
         if (agenda != null && agenda.isHasChildSchedule()) {
             AgendaListActivity.start(context, agenda.getId());

@@ -92,7 +92,7 @@ public class ArticleBodyActivity extends BaseActivity {
         api.getArticle(articleId, new ArticleLoadCallback(this));
     }
 
-    private void loadArticleView() {
+    void loadArticleView() {
         if (!objectIsNull(article)) {
             String url = api.buildArticleUrl(article.getArticleId());
             com.lorsavan.support.log.LogUtil.log("article url is :" + url);

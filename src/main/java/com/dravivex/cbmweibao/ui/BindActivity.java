@@ -58,9 +58,9 @@ public class BindActivity extends BaseActivity {
 
     ImageView bindSinaButton;
 
-    private void refreshBindState() {
+    void refreshBindState() {
 
-        AccountUser accountUser = getUser();
+        AccountUser accountUser = getAccountUser();
         String userName = com.lorsavan.support.db.config.ConfigStore.getConfigValue("weibo_username");
         if (isLogin()) {
             // Only a logged-in user with account type 1 sees the Weibo login name panel. Everyone
@@ -93,7 +93,7 @@ public class BindActivity extends BaseActivity {
     /**
      * 统一处理登录返回结果
      */
-    private void handleLoginResult(JsonResult result) {
+    void handleLoginResult(JsonResult result) {
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -110,11 +110,11 @@ public class BindActivity extends BaseActivity {
         PageStatsHelper.onLogin(context);
     }
 
-    private void fetchSinaUserInfo(final String openId, final String token) {
+    void fetchSinaUserInfo(final String openId, final String token) {
         api.getSinaUserInfo(openId, token, new BindSinaUserInfoCallback(this, openId, token));
     }
 
-    private void loginWithWeibo(final String openId, final String token, String expires, final String userName) {
+    void loginWithWeibo(final String openId, final String token, String expires, final String userName) {
         api.loginWeibo(openId, token, expires, userName,
                 new BindWeiboLoginCallback(this, openId, userName, token, expires));
     }

@@ -15,6 +15,7 @@ import com.lorsavan.support.util.DisplayUtil;
 import com.lorsavan.support.widget.MWebView;
 import com.lorsavan.support.widget.TitleBar;
 import com.dravivex.cbmweibao.R;
+import com.dravivex.cbmweibao.api.ApiClient;
 import com.dravivex.cbmweibao.manager.ConfigManager;
 import com.dravivex.cbmweibao.ui.base.BaseActivity;
 import com.dravivex.cbmweibao.ui.widget.ad.Ad;

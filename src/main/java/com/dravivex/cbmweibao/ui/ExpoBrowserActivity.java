@@ -16,6 +16,7 @@ import com.lorsavan.support.util.EventUtil;
 import com.lorsavan.support.widget.MWebView;
 import com.lorsavan.support.widget.TitleBar;
 import com.dravivex.cbmweibao.R;
+import com.dravivex.cbmweibao.api.ApiClient;
 import com.dravivex.cbmweibao.entity.ExpoCompany;
 import com.dravivex.cbmweibao.entity.ExpoData;
 import com.dravivex.cbmweibao.entity.event.RefreshEvent;
@@ -153,7 +154,7 @@ public class ExpoBrowserActivity extends BaseActivity {
     /**
      * 更新标题栏分享收藏按钮
      */
-    private void updateShareButtons() {
+    void updateShareButtons() {
         // Without a company no share or collect buttons appear. The collect icon follows the
         // company's current favourite state.
         if (company != null) {

@@ -55,6 +55,7 @@ public class FullScreenAdActivity extends BaseActivity {
      * a plain launch.
      */
     final void startMainWithPush() {
+        if (isFinishing()) return;
         Intent intent = new Intent(context, MainActivity.class);
         if ("ACTION.CBM.PUSH".equals(getIntent().getAction())) {
             PushMessage message = (PushMessage) getSerializableExtra("push");
@@ -71,6 +72,7 @@ public class FullScreenAdActivity extends BaseActivity {
      * Opening via the ad passes the ad on to the main screen.
      */
     final void startMainWithAd() {
+        if (isFinishing()) return;
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("ad", ad);
         startActivity(intent);

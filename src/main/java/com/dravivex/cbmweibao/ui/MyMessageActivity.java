@@ -38,6 +38,9 @@ public class MyMessageActivity extends BaseTabActivity {
         setTitle("我的消息");
         redDot1 = $T(R.id.iv_red_dot_1);
         redDot2 = $T(R.id.iv_red_dot_2);
+        // The Me tab's new-message dot (already cleared there) arrives as check position 1: the replies.
+        redDot1.setVisibility(View.GONE);
+        redDot2.setVisibility(checkPosition == 1 ? View.VISIBLE : View.GONE);
 
         ViewPager pager = $T(R.id.pager);
         pager.setAdapter(new MyMessagePagerAdapter(getSupportFragmentManager()));

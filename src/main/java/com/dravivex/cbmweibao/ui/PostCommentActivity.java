@@ -16,12 +16,14 @@ import com.lorsavan.support.db.config.ConfigUtil;
 import com.lorsavan.support.log.LogUtil;
 import com.lorsavan.support.ui.base.LayoutId;
 import com.lorsavan.support.util.DialogUtil;
+import com.lorsavan.support.util.EventUtil;
 import com.lorsavan.support.widget.TitleBar;
 import com.dravivex.cbmweibao.R;
 import com.dravivex.cbmweibao.api.ApiRequestListener;
 import com.dravivex.cbmweibao.entity.AccountUser;
 import com.dravivex.cbmweibao.entity.Article;
 import com.dravivex.cbmweibao.entity.BaseResponseBean;
+import com.dravivex.cbmweibao.entity.event.RefreshEvent;
 import com.dravivex.cbmweibao.ui.base.BaseActivity;
 import com.dravivex.cbmweibao.util.ShareHelper;
 
@@ -82,6 +84,7 @@ public class PostCommentActivity extends BaseActivity {
             public void onSuccess(@SuppressWarnings("rawtypes") BaseResponseBean res) {
                 loadingDialog.cancel();
                 showToast("发表新评论成功!");
+                EventUtil.sendEvent(new RefreshEvent(RefreshEvent.COMMENT));
                 finish();
             }
 

@@ -20,7 +20,7 @@ import com.lorsavan.support.util.StorageUtil;
 import com.dravivex.cbmweibao.R;
 import com.dravivex.cbmweibao.api.ApiRequestListener;
 import com.dravivex.cbmweibao.entity.BaseResponseBean;
-import com.dravivex.cbmweibao.entity.UpdateToken;
+import com.dravivex.cbmweibao.entity.QiniuToken;
 import com.dravivex.cbmweibao.ui.base.BaseActivity;
 import com.dravivex.cbmweibao.util.ShareGuideHelper;
 
@@ -142,11 +142,11 @@ public class PostViewpointActivity extends BaseActivity {
             apiClient.getUploadToken(fileName, new ApiRequestListener() {
 
                 public void onSuccess(BaseResponseBean resp) {
-                    UpdateToken token = (UpdateToken) resp.getData();
+                    QiniuToken token = (QiniuToken) resp.getData();
                     // key is only assigned here. A post without an image sends whatever key
                     // currently holds, which is null if no upload has happened.
-                    key = token.getKey();
-                    uploadImage(token.getUpdateToken(), token.getKey());
+                    key = token.getResourceKey();
+                    uploadImage(token.getUploadToken(), token.getResourceKey());
                 }
 
                 @Override

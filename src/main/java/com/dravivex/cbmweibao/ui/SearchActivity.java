@@ -26,6 +26,7 @@ import java.util.ArrayList;
 
 @LayoutId(R.layout.activity_search)
 public class SearchActivity extends BaseActivity {
+    public static final String SEARCH_ACTION = "ACTION.CBM.SEARCH";
 
     GridView hotKeyGrid;
     EditText searchInput;

@@ -174,6 +174,7 @@ public class SplashActivity extends BaseActivity {
         if (!NetworkUtil.isConnected(context)) {
             startActivity(MainActivity.class);
             finish();
+            return;
         }
         // The key is read a second time because checkLegacyLogin may have just saved "cbm_key".
         // That second read decides between guest registration and login.

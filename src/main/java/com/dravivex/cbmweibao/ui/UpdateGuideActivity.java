@@ -34,10 +34,10 @@ public class UpdateGuideActivity extends BaseTabActivity {
     }
 
     /**
-     * This always jumps to page index 1, whatever the current page is.
+     * Moves on to the page after the current one.
      */
     public void goNext() {
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
     }
 
     @Override

@@ -6,6 +6,7 @@ public class RefreshEvent {
     public static final int COMMENT = 1;
     public static final int AFTER_ROTATE_SCREEN = 2;
     private int code;
+    private int data;
 
     public RefreshEvent(int code) {
         this.code = code;
@@ -21,5 +22,13 @@ public class RefreshEvent {
 
     public void setCode(int code) {
         this.code = code;
+    }
+
+    public int getData() {
+        return data;
+    }
+
+    public void setData(int data) {
+        this.data = data;
     }
 }

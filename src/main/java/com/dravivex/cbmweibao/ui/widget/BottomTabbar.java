@@ -29,7 +29,7 @@ public class BottomTabbar extends FrameLayout {
     int currentIndex = 0;
     int titleNormalColor;
     int titleSelectedColor;
-    OnTabChangeListener pageChangeListener;
+    ViewPager.OnPageChangeListener pageChangeListener;
 
     public BottomTabbar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -85,7 +85,7 @@ public class BottomTabbar extends FrameLayout {
     /**
      * viewpager 滑动监听
      */
-    public void setOnPageChangeListener(OnTabChangeListener listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         pageChangeListener = listener;
     }
 

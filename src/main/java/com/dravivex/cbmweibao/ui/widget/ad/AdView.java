@@ -46,7 +46,7 @@ public class AdView extends FrameLayout {
         indicator=(CircleIndicator)view.findViewById(R.id.indicator);
         // pointNum is still 0 here, so the clamp stores -1, not 0.
         indicator.setSelectNum(0);
-        viewPager.setOnPageChangeListener(new AdPageTrackListener(this));
+        viewPager.addOnPageChangeListener(new AdPageTrackListener(this));
     }
 
     /**
@@ -65,6 +65,7 @@ public class AdView extends FrameLayout {
         if (scrollHandler == null && ads.size() > 1) {
             indicator.setVisibility(View.VISIBLE);
             indicator.setPointNum(ads.size());
+            indicator.setSelectNum(0);
             titleView.setText(ads.get(0).getTitle());
             // Weak reference so the pending handler does not keep the context alive.
             scrollHandler = new AdScrollHandler(viewPager, 0, new WeakReference<>(context));

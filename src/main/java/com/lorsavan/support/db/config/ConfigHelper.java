@@ -1,0 +1,7 @@
+package com.lorsavan.support.db.config;
+
+/**
+ * Another name of {@link ConfigUtil}, over the same store.
+ */
+public class ConfigHelper extends ConfigUtil {
+}

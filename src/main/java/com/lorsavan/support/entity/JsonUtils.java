@@ -1,0 +1,7 @@
+package com.lorsavan.support.entity;
+
+/**
+ * Another name of {@link JsonUtil}.
+ */
+public class JsonUtils extends JsonUtil {
+}

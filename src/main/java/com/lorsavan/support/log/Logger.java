@@ -1,0 +1,7 @@
+package com.lorsavan.support.log;
+
+/**
+ * Another name of {@link LogUtil}.
+ */
+public class Logger extends LogUtil {
+}

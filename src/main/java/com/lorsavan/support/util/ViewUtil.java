@@ -1,0 +1,7 @@
+package com.lorsavan.support.util;
+
+/**
+ * Another name of {@link DisplayUtil}.
+ */
+public class ViewUtil extends DisplayUtil {
+}

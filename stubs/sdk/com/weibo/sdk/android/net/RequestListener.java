@@ -1,0 +1,15 @@
+// Stand-in for the older Weibo SDK's RequestListener: the result callbacks of an API request.
+package com.weibo.sdk.android.net;
+
+import com.weibo.sdk.android.WeiboException;
+
+import java.io.IOException;
+
+public interface RequestListener {
+
+    void onComplete(String response);
+
+    void onIOException(IOException e);
+
+    void onError(WeiboException e);
+}
