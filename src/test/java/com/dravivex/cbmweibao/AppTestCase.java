@@ -19,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 
 /**
@@ -27,7 +30,29 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public abstract class AppTestCase {
+    static Process broker;
     protected NewsServer server;
+
+    /** Starts Debian's mosquitto on 127.0.0.1:28283 unless a broker already listens there. */
+    public static synchronized void ensureBroker() throws Exception {
+        try (Socket s = new Socket("127.0.0.1", 28283)) {
+            return;
+        } catch (java.io.IOException e) {
+            File conf = File.createTempFile("mosquitto", ".conf");
+            try (FileWriter w = new FileWriter(conf)) {
+                w.write("listener 28283 127.0.0.1\nallow_anonymous true\n");
+            }
+            broker = new ProcessBuilder("mosquitto", "-c", conf.getPath()).redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(broker::destroy));
+            for (int i = 0; i < 100; i++) {
+                try (Socket s = new Socket("127.0.0.1", 28283)) {
+                    return;
+                } catch (java.io.IOException again) {
+                    Thread.sleep(50);
+                }
+            }
+        }
+    }
 
     @Before
     public void startServer() throws Exception {

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dravivex.cbmweibao.manager.ConfigManager;
+import com.dravivex.cbmweibao.push.PushService;
 import com.dravivex.stubserver.NewsServer;
 import com.lorsavan.support.ui.base.BaseListFragment;
 
@@ -44,6 +45,9 @@ public class StartApp {
         NewsServer server = NewsServer.start(Integer.getInteger("cbm.server.port", 0));
         System.setProperty(ConfigManager.BASE_URL_PROPERTY, server.baseUrl());
         System.out.println("news server at " + server.baseUrl());
+        AppTestCase.ensureBroker();
+        RuntimeEnvironment.getApplication().getSharedPreferences("push_service_preference", 0).edit()
+                .putString("push_domain", "127.0.0.1").commit();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity screen = Robolectric.buildActivity(
@@ -62,6 +66,15 @@ public class StartApp {
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
         show((MainActivity) screen);
+        Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (push != null) {
+            Robolectric.buildService(PushService.class, push).create().startCommand(0, 1);
+            android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication()
+                    .getSharedPreferences("push_service_preference", 0);
+            for (int i = 0; i < 100 && !prefs.getBoolean("push_isStarted", false); i++) Thread.sleep(50);
+            System.out.println("push: " + (prefs.getBoolean("push_isStarted", false)
+                    ? "connected to tcp://127.0.0.1:28283" : "not connected"));
+        }
         server.stop();
     }
 

@@ -76,8 +76,10 @@ public class TabsTest extends AppTestCase {
         waitFor(() -> adTitle(news).equals("新闻横幅广告一"));
         assertTrue(server.calls.subList(calls, server.calls.size()).contains("GET article/list?p=1&size=20"));
         assertTrue(ConfigUtil.getConfigValue("ads_news").contains("新闻横幅广告二"));
-        news.listView.onScroll(list, 15, 6, 21);
-        loaded(news, 25);
+        waitFor(() -> {
+            news.listView.onScroll(list, 15, 6, 21);
+            return news.adapter.getCount() == 25;
+        });
         assertTrue(server.calls.contains("GET article/list?p=2&size=20"));
     }
 
