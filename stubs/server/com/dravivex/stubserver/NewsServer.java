@@ -111,6 +111,7 @@ public class NewsServer {
         ArticleRoutes.install(this);
         ExpoRoutes.install(this);
         MeRoutes.install(this);
+        LegacyRoutes.install(this);
     }
 
     static File dataFile() {

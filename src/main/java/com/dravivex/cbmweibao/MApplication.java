@@ -8,7 +8,7 @@ import com.lorsavan.support.core.SupportInit;
 import com.dravivex.cbmweibao.util.AppInitHelper;
 import com.dravivex.cbmweibao.util.PageStatsHelper;
 
-public class MApplication extends Application {
+public class MApplication extends WeibaoApplication {
 
     @Override
     public void onCreate() {

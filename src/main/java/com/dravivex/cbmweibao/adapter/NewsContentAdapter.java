@@ -25,8 +25,8 @@ import com.dravivex.cbmweibao.entity.Ad;
 import com.dravivex.cbmweibao.entity.Comment;
 import com.dravivex.cbmweibao.entity.News;
 import com.dravivex.cbmweibao.entity.ReaderLater;
-import com.dravivex.cbmweibao.ui.CommentActivity;
-import com.dravivex.cbmweibao.ui.WeibaoWebBrowser;
+import com.dravivex.cbmweibao.ui.BrowserActivity;
+import com.dravivex.cbmweibao.ui.CommentListActivity;
 import com.dravivex.cbmweibao.ui.ZoomActivity;
 import com.dravivex.imgcache.ImageCacheCallback;
 import com.dravivex.util.Connectivity;
@@ -185,7 +185,7 @@ public class NewsContentAdapter extends PagerAdapter {
 				}
 				ll_content.addView(comment);
 			}
-			// Each page that has comments gets its own button, which opens CommentActivity with
+			// Each page that has comments gets its own button, which opens CommentListActivity with
 			// type "news" and this news id.
 			moreBtn = new Button(context);
 			moreBtn.setText("查看更多");
@@ -196,7 +196,7 @@ public class NewsContentAdapter extends PagerAdapter {
 			moreBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View paramView) {
-					Intent in = new Intent(context, CommentActivity.class);
+					Intent in = new Intent(context, CommentListActivity.class);
 					in.putExtra("commenttype", "news");
 					in.putExtra("id", news.getId());
 					context.startActivity(in);
@@ -297,11 +297,11 @@ public class NewsContentAdapter extends PagerAdapter {
 					// an extra.
 					if (Connectivity.isConnected(context)) {
 						Intent intent = new Intent(context,
-								WeibaoWebBrowser.class);
+								BrowserActivity.class);
 						intent.setAction("ACTION.CBM.BROWSER");
 						String url = HttpRequestHelper.getReadLaterUrl(
 								readerLater.getUrl(), news.getId());
-						intent.setData(Uri.parse(url));
+						intent.putExtra("url", url);
 						intent.putExtra("news", news);
 						context.startActivity(intent);
 					} else {

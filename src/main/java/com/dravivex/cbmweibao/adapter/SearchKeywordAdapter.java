@@ -89,7 +89,7 @@ public class SearchKeywordAdapter extends BaseAdapter {
 				if (!TextUtils.isEmpty(bean.getKeyWord())) {
 					Intent intent = new Intent(context,
 							SearchResultActivity.class);
-					intent.putExtra("search_keyword", bean.getKeyWord());
+					intent.putExtra("keyword", bean.getKeyWord());
 					context.startActivity(intent);
 					context.finish();
 				}

@@ -14,10 +14,21 @@ import com.lorsavan.support.image.ImageLoader;
 /**
  * Viewpoint rows: the author with avatar, the title (grey once read) and the opening words.
  */
-public class TalkAdapter extends ArticleListAdapter {
+public class TalkAdapter extends ArticleListAdapter implements EBOAdapter {
 
     public TalkAdapter(Context context) {
         super(context);
+    }
+
+    @Override
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
+    /** Read here or marked read by the older home screen. */
+    @Override
+    boolean isRead(Article article) {
+        return super.isRead(article) || ArticleAdapter.marked(context, article.getArticleId());
     }
 
     @Override

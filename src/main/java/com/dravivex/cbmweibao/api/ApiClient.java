@@ -160,6 +160,10 @@ public class ApiClient {
         get("topic/articles", page(page, "topic_id", topicId), handler);
     }
 
+    public void getAuthorArticles(PageInfo page, long authorId, ResponseHandler handler) {
+        get("author/articles", page(page, "id", authorId), handler);
+    }
+
     /**
      * One article (a topic is an article too): data.article.
      */

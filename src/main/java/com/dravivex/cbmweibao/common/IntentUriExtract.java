@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.dravivex.cbmweibao.expo.ExpoNewsActivity;
 import com.dravivex.cbmweibao.ui.ArticleActivity;
 import com.dravivex.cbmweibao.ui.AuthorActivity;
-import com.dravivex.cbmweibao.ui.SpecialActivity;
+import com.dravivex.cbmweibao.ui.TopicArticleListActivity;
 
 public class IntentUriExtract {
 	private final static String AUTHPRITY_ARTICLE="article";
@@ -62,9 +62,9 @@ public class IntentUriExtract {
 			mContext.startActivity(intent);
 			break;
 		case GROUP_ID:
-			intent.setClass(mContext, SpecialActivity.class);
+			intent.setClass(mContext, TopicArticleListActivity.class);
 			intent.setAction(IntentAction.INTENT_SPECIAL);
-			intent.putExtra("artid",Long.parseLong(mUri.getPathSegments().get(1)));
+			intent.putExtra("id",Integer.parseInt(mUri.getPathSegments().get(1)));
 			intent.putExtra(EXTRA_SOURCE, source);
 			mContext.startActivity(intent);
 			break;

@@ -64,6 +64,10 @@ public class Article extends BaseEntity implements Serializable {
     //高度
     @JSONField(name = "image_height")
     private int imageHeight;
+    //视频地址
+    private String video;
+    @JSONField(name = "share_abstract")
+    private String shareAbstract;
 
     public int getCntLike() {
         return cntLike;
@@ -312,5 +316,27 @@ public class Article extends BaseEntity implements Serializable {
 
     public void setImageHeight(int imageHeight) {
         this.imageHeight = imageHeight;
+    }
+
+    @JSONField(serialize = false)
+    public boolean isVideo() {
+        return video != null && video.length() > 0;
+    }
+
+    public String getVideo() {
+        return video;
+    }
+
+    public void setVideo(String video) {
+        this.video = video;
+    }
+
+    /** The text shared with the article: its share abstract, else its abstract. */
+    public String getShareAbstract() {
+        return shareAbstract != null ? shareAbstract : content;
+    }
+
+    public void setShareAbstract(String shareAbstract) {
+        this.shareAbstract = shareAbstract;
     }
 }

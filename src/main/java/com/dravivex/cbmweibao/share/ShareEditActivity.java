@@ -30,6 +30,7 @@ import com.dravivex.cbmweibao.common.Preferences;
 import com.dravivex.cbmweibao.entity.Article;
 import com.dravivex.cbmweibao.entity.Share;
 import com.dravivex.cbmweibao.task.AddCommentTask;
+import com.dravivex.cbmweibao.ui.BindActivity;
 import com.dravivex.imgcache.ImageCacheCallback;
 import com.dravivex.task.GenericTask;
 import com.dravivex.task.TaskAdapter;
@@ -472,7 +473,7 @@ public class ShareEditActivity extends BaseActivity implements View.OnClickListe
 		case R.id.btn_share_sinaweibo:
 			Platform platformSinaWeibo = ShareSDK.getPlatform(context, "SinaWeibo");
 			// An authorized platform toggles in and out of platforms. An unauthorized one opens
-			// ShareBindActivity, and bindPlatform remembers which platform it was so onResume can
+			// BindActivity, and bindPlatform remembers which platform it was so onResume can
 			// select it on return.
 			if (platformSinaWeibo.isValid()) {
 				if (platforms.get("SinaWeibo") != null) {
@@ -484,7 +485,7 @@ public class ShareEditActivity extends BaseActivity implements View.OnClickListe
 				}
 			} else{
 				if(!platformSinaWeibo.isValid()){
-					Intent intent = new Intent(context,ShareBindActivity.class);
+					Intent intent = new Intent(context,BindActivity.class);
 					bindPlatform = "SinaWeibo";
 					startActivity(intent);
 				}
@@ -502,7 +503,7 @@ public class ShareEditActivity extends BaseActivity implements View.OnClickListe
 				}
 			} else{
 				if(!platformQweibo.isValid()){
-					Intent intent = new Intent(context,ShareBindActivity.class);
+					Intent intent = new Intent(context,BindActivity.class);
 					bindPlatform = "TencentWeibo";
 					startActivity(intent);
 				}
@@ -520,7 +521,7 @@ public class ShareEditActivity extends BaseActivity implements View.OnClickListe
 				}
 			} else{
 				if(!platformQzone.isValid()){
-					Intent intent = new Intent(context,ShareBindActivity.class);
+					Intent intent = new Intent(context,BindActivity.class);
 					bindPlatform = "QZone";
 					startActivity(intent);
 				}

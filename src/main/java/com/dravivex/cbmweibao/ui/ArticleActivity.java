@@ -425,9 +425,9 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                     IntentUriExtract.extractIntentUri(context, Uri.parse(url), 0);
                 } else if (url.startsWith("http:") || url.startsWith("https:")) {
                     // intent打开内部浏览器
-                    Intent intent = new Intent(ArticleActivity.this.context, WeibaoWebBrowser.class);
+                    Intent intent = new Intent(ArticleActivity.this.context, BrowserActivity.class);
                     intent.setAction("ACTION.CBM.BROWSER");
-                    intent.setData(Uri.parse(url));
+                    intent.putExtra("url", url);
                     ArticleActivity.this.startActivity(intent);
                 } else if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("mailto:")) {
                     // 短信，电话调转到系统服务
@@ -566,7 +566,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 if (checkToken()) {
                     intent = new Intent(context, ReplyCommentActivity.class);
                 } else {
-                    intent = new Intent(context, NewAccountActivity.class);
+                    intent = new Intent(context, AccountManageActivity.class);
                     intent.putExtra("bindType", "comment");
                 }
                 intent.putExtra("username", "");
@@ -577,7 +577,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             }
             break;
             case R.id.btn_comment: {
-                Intent intent = new Intent(context, CommentActivity.class);
+                Intent intent = new Intent(context, CommentListActivity.class);
                 intent.putExtra("commenttype", "article");
                 intent.putExtra("id", articleId);
                 intent.putExtra("article", article);

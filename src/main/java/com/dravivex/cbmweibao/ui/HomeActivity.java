@@ -163,8 +163,8 @@ public class HomeActivity extends BaseActivity {
 					updateContextView(buildState(intent, Framework.TAB_POPULAR));
 					
 					in.setAction("ACTION.CBM.BROWSER");
-					in.setClass(this, WeibaoWebBrowser.class);
-					in.setData(Uri.parse(push.getUrl()));
+					in.setClass(this, BrowserActivity.class);
+					in.putExtra("url", push.getUrl());
 					startActivity(in);
 				}
 				break;
@@ -179,9 +179,9 @@ public class HomeActivity extends BaseActivity {
 			
 			case 2:
 				updateContextView(buildState(intent, Framework.TAB_SUBJECT));
-				in.setClass(this, SpecialActivity.class);
+				in.setClass(this, TopicArticleListActivity.class);
 				in.setAction("ACTION.CBM.PUSH.SPECIAL");
-				in.putExtra("artid", refid);
+				in.putExtra("id", (int) refid);
 				startActivity(in);
 			break;
 			

@@ -5,16 +5,16 @@ import com.dravivex.cbmweibao.entity.AccountUser;
 import com.lorsavan.support.db.config.ConfigUtil;
 import com.lorsavan.support.entity.Response;
 import com.lorsavan.support.http.ResponseHandler;
-import com.lorsavan.support.ui.base.BaseSupportActivity;
+import com.dravivex.cbmweibao.ui.base.BaseActivity;
 
 /**
  * The server's answer to a login, handed on as a JsonResult (its data, with "resultuser"); a
  * refusal is shown to the user.
  */
 abstract class LoginCallback extends ResponseHandler {
-    final BaseSupportActivity screen;
+    final BaseActivity screen;
 
-    LoginCallback(BaseSupportActivity screen) {
+    LoginCallback(BaseActivity screen) {
         this.screen = screen;
     }
 
@@ -30,6 +30,7 @@ abstract class LoginCallback extends ResponseHandler {
 
     @Override
     public void onFailure(String msg) {
+        screen.loadingDialog.dismiss();
         screen.showToast("登录失败：" + msg);
     }
 

@@ -42,7 +42,7 @@ import com.dravivex.cbmweibao.entity.ReaderLater;
 import com.dravivex.cbmweibao.entity.Share;
 import com.dravivex.cbmweibao.entity.ShowShare;
 import com.dravivex.cbmweibao.share.ShareUtil;
-import com.dravivex.cbmweibao.share.ShareWeibaoEditActivity;
+import com.dravivex.cbmweibao.share.ShareEditActivity;
 import com.dravivex.cbmweibao.task.AdTask;
 import com.dravivex.cbmweibao.task.AddCollectionTask;
 import com.dravivex.cbmweibao.task.DelCollectionTask;
@@ -619,13 +619,13 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
 			switch (msg.what) {
 			case 10:
 				if (checkToken()) {
-					Intent intent = new Intent(context, EditShareActivtiy.class);
+					Intent intent = new Intent(context, ShareEditActivity.class);
 					intent.putExtra("share_type", 1);
 					intent.putExtra("share", share);
 					intent.putExtra("weiboId", news.getSinaBlogId());
 					startActivity(intent);
 				} else {
-					Intent intent = new Intent(context, NewAccountActivity.class);
+					Intent intent = new Intent(context, AccountManageActivity.class);
 					intent.putExtra("share_type", 1);
 					intent.putExtra("share", share);
 					intent.putExtra("weiboId", news.getSinaBlogId());
@@ -635,12 +635,12 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
 				break;
 			case 11:
 				if (checkToken()) {
-					Intent intent1 = new Intent(context, EditShareActivtiy.class);
+					Intent intent1 = new Intent(context, ShareEditActivity.class);
 					intent1.putExtra("share_type", 2);
 					intent1.putExtra("share", share);
 					startActivity(intent1);
 				} else {
-					Intent intent1 = new Intent(context, NewAccountActivity.class);
+					Intent intent1 = new Intent(context, AccountManageActivity.class);
 					intent1.putExtra("share_type", 2);
 					intent1.putExtra("share", share);
 					intent1.putExtra("bindType", "share");
@@ -682,7 +682,7 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
 			if (checkToken()) {
 				intent = new Intent(context, ReplyCommentActivity.class);
 			}else{
-				intent = new Intent(context, NewAccountActivity.class);
+				intent = new Intent(context, AccountManageActivity.class);
 				intent.putExtra("bindType", "comment");
 			}
 			// Request code 100 is used for the reply screen. An empty username means the reply
@@ -695,7 +695,7 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
 			break;
 			
 		case R.id.btn_comment:
-			intent = new Intent(context, CommentActivity.class);
+			intent = new Intent(context, CommentListActivity.class);
 			intent.putExtra("commenttype", "news");
 			intent.putExtra("id", news.getId());
 			intent.putExtra("weiboid", news.getSinaBlogId());
@@ -771,7 +771,7 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
 				} else {
 					fontSize = 3;
 				}
-				intent = new Intent(context, WeibaoWebBrowser.class);
+				intent = new Intent(context, BrowserActivity.class);
 				intent.setAction("ACTION.CBM.BROWSER");
 				String laterurl = HttpRequestHelper.getReadLaterUrl(readerLater.getUrl(), news.getId());
 				// Night and font parameters are appended only in night mode. For example, night
@@ -779,7 +779,7 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
 				if(isNightModel){
 					laterurl += "&night=1&font=" + fontSize;
 				}
-				intent.setData(Uri.parse(laterurl));
+				intent.putExtra("url", laterurl);
 				intent.putExtra("news", news);
 				context.startActivity(intent);
 			}
@@ -819,14 +819,14 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
     		switch(ss.getType()){
     		case 1:
     			Share share = shares.get("sinaweibo");
-    			Intent shareIntent = new Intent(context, ShareWeibaoEditActivity.class);
+    			Intent shareIntent = new Intent(context, ShareArticleToWeiboActivity.class);
     			shareIntent.putExtra("share", share);
     			shareIntent.putExtra("weiboId", news.getSinaBlogId());
     			startActivity(shareIntent);
     			break;
     		case 2:
     			share = shares.get("qweibo");
-    			shareIntent = new Intent(context, ShareWeibaoEditActivity.class);
+    			shareIntent = new Intent(context, ShareArticleToWeiboActivity.class);
     			shareIntent.putExtra("share", share);
     			startActivity(shareIntent);
     			break;
@@ -867,7 +867,7 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
     			break;
     		case 11:
     			share = shares.get("qzone");
-    			shareIntent = new Intent(context, ShareWeibaoEditActivity.class);
+    			shareIntent = new Intent(context, ShareArticleToWeiboActivity.class);
     			shareIntent.putExtra("share", share);
     			startActivity(shareIntent);
     			break;

@@ -20,11 +20,13 @@ public class QqLoginListener implements IUiListener {
 
     @Override
     public void onError(UiError error) {
+        activity.loadingDialog.dismiss();
         activity.showToast("QQ登录失败：" + error.errorMessage);
     }
 
     @Override
     public void onCancel() {
+        activity.loadingDialog.dismiss();
         activity.showToast("已取消QQ登录");
     }
 }

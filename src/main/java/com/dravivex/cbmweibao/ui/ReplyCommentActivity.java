@@ -491,13 +491,13 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnClickLi
 				if (at != null && at.isAdd()) {
 					Toast.makeText(context, "发布成功！", 0).show();
 					// When opened from a message, the activity just closes. Otherwise
-					// CommentActivity is brought back with CLEAR_TOP so the list shows the new
+					// CommentListActivity is brought back with CLEAR_TOP so the list shows the new
 					// comment.
 					if (getIntent().getBooleanExtra("isMessage", false)) {
 						overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
 						finish();
 					} else {
-						Intent i = new Intent(context, CommentActivity.class);
+						Intent i = new Intent(context, CommentListActivity.class);
 						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						i.putExtra("commenttype", commentType);
 						i.putExtra("id", commentId);

@@ -3,7 +3,7 @@ package com.dravivex.cbmweibao.ui;
 import android.os.Bundle;
 
 import com.lorsavan.support.db.config.ConfigUtil;
-import com.lorsavan.support.ui.base.BaseSupportActivity;
+import com.dravivex.cbmweibao.ui.base.BaseActivity;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
@@ -13,9 +13,9 @@ import com.sina.weibo.sdk.exception.WeiboException;
  * kept as "weibo_expires" for the login that follows); a failed or cancelled one is told.
  */
 abstract class SinaAuthListener implements WeiboAuthListener {
-    final BaseSupportActivity screen;
+    final BaseActivity screen;
 
-    SinaAuthListener(BaseSupportActivity screen) {
+    SinaAuthListener(BaseActivity screen) {
         this.screen = screen;
     }
 
@@ -28,17 +28,20 @@ abstract class SinaAuthListener implements WeiboAuthListener {
             ConfigUtil.save("weibo_expires", values.getString("expires_in"));
             onAuthorized(token.getUid(), token.getToken());
         } else {
+            screen.loadingDialog.dismiss();
             screen.showToast("微博授权失败");
         }
     }
 
     @Override
     public void onWeiboException(WeiboException e) {
+        screen.loadingDialog.dismiss();
         screen.showToast("微博授权失败：" + e.getMessage());
     }
 
     @Override
     public void onCancel() {
+        screen.loadingDialog.dismiss();
         screen.showToast("已取消微博授权");
     }
 }

@@ -3,16 +3,16 @@ package com.dravivex.cbmweibao.ui;
 import com.lorsavan.support.db.config.ConfigUtil;
 import com.lorsavan.support.entity.Response;
 import com.lorsavan.support.http.ResponseHandler;
-import com.lorsavan.support.ui.base.BaseSupportActivity;
+import com.dravivex.cbmweibao.ui.base.BaseActivity;
 
 /**
  * The Weibo profile of a signed-in uid: its name is handed on, with the token's lifetime, to
  * the app's login.
  */
 abstract class SinaUserInfoCallback extends ResponseHandler {
-    final BaseSupportActivity screen;
+    final BaseActivity screen;
 
-    SinaUserInfoCallback(BaseSupportActivity screen) {
+    SinaUserInfoCallback(BaseActivity screen) {
         this.screen = screen;
     }
 
@@ -25,6 +25,7 @@ abstract class SinaUserInfoCallback extends ResponseHandler {
 
     @Override
     public void onFailure(String msg) {
+        screen.loadingDialog.dismiss();
         screen.showToast("获取微博用户信息失败：" + msg);
     }
 }

@@ -21,8 +21,6 @@ import com.dravivex.cbmweibao.WeibaoApplication;
 import com.dravivex.cbmweibao.common.Preferences;
 import com.dravivex.cbmweibao.entity.ShareConfigWraper;
 import com.dravivex.cbmweibao.expo.ExpoAdapter;
-import com.dravivex.cbmweibao.expo.ExpoCompanyActivity;
-import com.dravivex.cbmweibao.expo.ExpoCompanyTypeActivity;
 import com.dravivex.cbmweibao.expo.ExpoItem;
 import com.dravivex.cbmweibao.expo.ExpoNewsActivity;
 import com.dravivex.cbmweibao.expo.ExpoTask;
@@ -30,7 +28,9 @@ import com.dravivex.cbmweibao.share.ShareUtil;
 import com.dravivex.cbmweibao.task.AdTask;
 import com.dravivex.cbmweibao.ui.HomeActivity;
 import com.dravivex.cbmweibao.ui.ViewChangeEvent;
-import com.dravivex.cbmweibao.ui.WeibaoWebBrowser;
+import com.dravivex.cbmweibao.ui.BrowserActivity;
+import com.dravivex.cbmweibao.ui.ECListActivity;
+import com.dravivex.cbmweibao.ui.ExpoCompanyTypeActivity;
 import com.dravivex.task.GenericTask;
 import com.dravivex.task.TaskAdapter;
 import com.dravivex.task.TaskListener;
@@ -78,29 +78,29 @@ public class TabExpoChangeListener implements PropertyChangeListener {
 			mExpoAdapter.notifyDataSetChanged();
 
 			if ("web".equalsIgnoreCase(item.getType())) {
-				intent.setClass(context, WeibaoWebBrowser.class);
+				intent.setClass(context, BrowserActivity.class);
 				intent.setAction("ACTION.CBM.BROWSER");
-				intent.setData(Uri.parse(item.getLink()));
+				intent.putExtra("url", item.getLink());
 				intent.putExtra("entry", "expo");
 			} else if ("jsoncompany".equalsIgnoreCase(item.getType())) {// 参展商
-				intent.setClass(context, ExpoCompanyActivity.class);
+				intent.setClass(context, ECListActivity.class);
 				intent.putExtra("expoid", expoId);
-				intent.putExtra("entry", "expo");
+				intent.putExtra("isAll", true);
 			} else if ("JsonCompanyCategory".equalsIgnoreCase(item.getType())) {// 参展商分类
 				intent.setClass(context, ExpoCompanyTypeActivity.class);
 				intent.putExtra("expoid", expoId);
 				intent.putExtra("title", item.getName());
 			} else if ("JsonCompanyFavorit".equalsIgnoreCase(item.getType())) {// 我感兴趣
-				intent.setClass(context, ExpoCompanyActivity.class);
+				intent.setClass(context, ECListActivity.class);
 				intent.putExtra("expoid", expoId);
-				intent.putExtra("isFavExpoCompany", true);
+				intent.putExtra("isFav", true);
 			} else if ("JsonNews".equalsIgnoreCase(item.getType())) {// 展会资讯
 				intent.setClass(context, ExpoNewsActivity.class);
 				intent.putExtra("expo_news_id", expoId);
 			} else {
-				intent.setClass(context, WeibaoWebBrowser.class);
+				intent.setClass(context, BrowserActivity.class);
 				intent.setAction("ACTION.CBM.BROWSER");
-				intent.setData(Uri.parse(item.getLink()));
+				intent.putExtra("url", item.getLink());
 				intent.putExtra("entry", "expo");
 			}
 			context.startActivity(intent);

@@ -16,12 +16,12 @@ import android.widget.TextView;
 import com.dravivex.cbmweibao.R;
 import com.dravivex.cbmweibao.WeibaoApplication;
 import com.dravivex.cbmweibao.common.Preferences;
-import com.dravivex.cbmweibao.share.ShareBindActivity;
-import com.dravivex.cbmweibao.ui.CollectionActivity;
+import com.dravivex.cbmweibao.ui.AccountManageActivity;
+import com.dravivex.cbmweibao.ui.BindActivity;
+import com.dravivex.cbmweibao.ui.CollectActivity;
 import com.dravivex.cbmweibao.ui.HomeActivity;
 import com.dravivex.cbmweibao.ui.MyMessageActivity;
-import com.dravivex.cbmweibao.ui.NewAccountActivity;
-import com.dravivex.cbmweibao.ui.SettingsActivity;
+import com.dravivex.cbmweibao.ui.SettingActivity;
 import com.dravivex.cbmweibao.ui.ViewChangeEvent;
 import com.dravivex.util.Utility;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -142,16 +142,16 @@ public class TabMyCenterChangeListener implements PropertyChangeListener, View.O
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.header_btn_second:// 设置
-			Intent setting = new Intent(context, SettingsActivity.class);
+			Intent setting = new Intent(context, SettingActivity.class);
 			this.context.startActivity(setting);
 			break;
 		case R.id.account_info:// 用户信息
 		case R.id.rl_account:// 账号管理
-			Intent account_setting = new Intent(context, NewAccountActivity.class);
+			Intent account_setting = new Intent(context, AccountManageActivity.class);
 			this.context.startActivity(account_setting);
 			break;
 		case R.id.rl_fav:// 我收藏
-			this.context.startActivity(new Intent(context, CollectionActivity.class));
+			this.context.startActivity(new Intent(context, CollectActivity.class));
 			break;
 		// Opening messages needs a valid token; without one the account screen opens. Indicator
 		// visibility is read before the flag is cleared and the indicators are refreshed, so
@@ -167,17 +167,17 @@ public class TabMyCenterChangeListener implements PropertyChangeListener, View.O
 				refreshNewMessage();
 				this.context.startActivity(msgIntent);
 			} else {
-				this.context.startActivity(new Intent(context, NewAccountActivity.class));
+				this.context.startActivity(new Intent(context, AccountManageActivity.class));
 			}
 			break;
 		case R.id.rl_share_manager:// 分享管理
-			this.context.startActivity(new Intent(context, ShareBindActivity.class));
+			this.context.startActivity(new Intent(context, BindActivity.class));
 			break;
 		// Clears the settings indicator before opening settings.
 		case R.id.rl_settings:// 设置
 			prefCheck.edit().putBoolean(SettingsNewVersion, false).commit();
 			refreshNewMessage();
-			this.context.startActivity(new Intent(context, SettingsActivity.class));
+			this.context.startActivity(new Intent(context, SettingActivity.class));
 			break;
 		}
 	}

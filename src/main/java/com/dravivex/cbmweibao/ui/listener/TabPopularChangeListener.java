@@ -40,7 +40,7 @@ import com.dravivex.cbmweibao.task.ArticleTask;
 import com.dravivex.cbmweibao.ui.ArticleActivity;
 import com.dravivex.cbmweibao.ui.HomeActivity;
 import com.dravivex.cbmweibao.ui.SearchActivity;
-import com.dravivex.cbmweibao.ui.SpecialActivity;
+import com.dravivex.cbmweibao.ui.TopicArticleListActivity;
 import com.dravivex.cbmweibao.ui.ViewChangeEvent;
 import com.dravivex.task.GenericTask;
 import com.dravivex.task.TaskAdapter;
@@ -259,8 +259,8 @@ public class TabPopularChangeListener implements PropertyChangeListener {
 
                 Intent intent = new Intent();
                 if (article.getType() == 4) {
-                    intent.setClass(context, SpecialActivity.class);
-                    intent.putExtra("artid", article.getArticleId());
+                    intent.setClass(context, TopicArticleListActivity.class);
+                    intent.putExtra("id", (int) article.getArticleId());
                     intent.putExtra("title", article.getTitle());
                 } else {
                     String url = HttpRequestHelper.getInstance(context).buildArticleUrl(

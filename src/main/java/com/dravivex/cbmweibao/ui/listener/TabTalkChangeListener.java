@@ -35,7 +35,7 @@ import com.dravivex.cbmweibao.task.AdTask;
 import com.dravivex.cbmweibao.task.ArticleTask;
 import com.dravivex.cbmweibao.ui.ArticleActivity;
 import com.dravivex.cbmweibao.ui.HomeActivity;
-import com.dravivex.cbmweibao.ui.SpecialActivity;
+import com.dravivex.cbmweibao.ui.TopicArticleListActivity;
 import com.dravivex.cbmweibao.ui.ViewChangeEvent;
 import com.dravivex.task.GenericTask;
 import com.dravivex.task.TaskAdapter;
@@ -229,7 +229,7 @@ public class TabTalkChangeListener implements PropertyChangeListener{
 					}
 				}
 			} else {
-				if(adTask.getType() == 3) {
+				if(adTask.getType() == 23) {
 					
 					String path = DirUtil.getStoragePath("/dravivex/cbm/article/")+currentType+"adgroup";
 					Object object = Utility.deserializationOfObject(new File(path));
@@ -375,8 +375,8 @@ public class TabTalkChangeListener implements PropertyChangeListener{
 				Intent i = new Intent();
 				
 				if(article.getType() == 4) {
-					i.setClass(context, SpecialActivity.class);
-					i.putExtra("artid", article.getArticleId());
+					i.setClass(context, TopicArticleListActivity.class);
+					i.putExtra("id", (int) article.getArticleId());
 					i.putExtra("title", article.getTitle());
 				} else {
 					String articleUrl = HttpRequestHelper.getInstance(context).buildArticleUrl(article.getArticleId());

@@ -196,7 +196,7 @@ public class EUExQCloudAV extends EUExBase implements Parcelable {
                     mMapDecorView = mgr.startActivity("TAG_Video", intent)
                             .getDecorView();
                     // 获取player实例
-                    mianActivity = (MainActivity) mMapDecorView.getContext();
+                    mianActivity = (MainActivity) mgr.getActivity("TAG_Video");
                     player = ((LivePlayerActivity) mianActivity.getMPlayerFragment());
                     // 将视频窗口挂载到Webview上或者Window
                     RelativeLayout.LayoutParams lp;

@@ -1,0 +1,7 @@
+package com.dravivex.cbmweibao.entity;
+
+/**
+ * A first-level category, as listed by a TagWapper.
+ */
+public class Tag {
+}

@@ -1,0 +1,8 @@
+package com.dravivex.task;
+
+/**
+ * How a background task ended.
+ */
+public enum TaskResult {
+    OK, FAILED
+}

@@ -1,0 +1,133 @@
+package com.dravivex.cbmweibao.oldhome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravivex.cbmweibao.R;
+import com.dravivex.cbmweibao.WeibaoApplication;
+import com.dravivex.cbmweibao.common.DirUtil;
+import com.dravivex.cbmweibao.db.CBMWeibao;
+import com.dravivex.cbmweibao.entity.Article;
+import com.dravivex.cbmweibao.ui.ArticleActivity;
+import com.dravivex.cbmweibao.ui.CollectActivity;
+import com.dravivex.cbmweibao.ui.ECListActivity;
+import com.dravivex.cbmweibao.ui.ExitAdActivity;
+import com.dravivex.cbmweibao.ui.HomeActivity;
+import com.dravivex.cbmweibao.ui.TopicArticleListActivity;
+import com.dravivex.push.PushMessage;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Job 28: the older home screen's five tabs with their lists and ads from the server, a tap
+ * opening the item, push launches routed, and Back twice leaving.
+ */
+public class HomeTabsTest extends OldHomeTestCase {
+
+    static ViewPager carousel(ListView list) {
+        List<ListView.FixedViewInfo> headers = ReflectionHelpers.getField(list, "mHeaderViewInfos");
+        return (ViewPager) headers.get(0).view;
+    }
+
+    @Test
+    public void eachTabShowsItsListAndAdsFromTheServer() throws Exception {
+        HomeActivity home = home(new Intent());
+        waitFor(() -> rows(list(home)) == 20 && carousel(list(home)).getAdapter().getCount() == 2000);
+        assertEquals(101, ((Article) list(home).getAdapter().getItem(1)).getArticleId());
+        assertEquals("新闻", text(home, R.id.header_title));
+
+        home.findViewById(R.id.btn_talk).performClick();
+        waitFor(() -> rows(list(home)) == 5 && carousel(list(home)).getAdapter().getCount() == 1);
+        assertEquals("访谈", text(home, R.id.header_title));
+
+        home.findViewById(R.id.btn_subject).performClick();
+        waitFor(() -> rows(list(home)) == 2 && calls("v1/ad") == 3);
+        assertEquals("年度行业专题", ((TextView) list(home).getAdapter().getView(0, null, list(home))
+                .findViewById(R.id.tv_subject_title)).getText());
+        list(home).performItemClick(null, 0, 0);
+        Intent topic = nextStarted();
+        assertEquals(TopicArticleListActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(301, topic.getIntExtra("id", 0));
+
+        home.findViewById(R.id.btn_expo).performClick();
+        waitFor(() -> rows(list(home)) == 10);
+        assertEquals(View.VISIBLE, list(home).getAdapter().getView(4, null, list(home)).findViewById(R.id.iv_expo_new).getVisibility());
+        list(home).performItemClick(null, 4, 0);
+        Intent companies = nextStarted();
+        assertEquals(ECListActivity.class.getName(), companies.getComponent().getClassName());
+        assertEquals(9, companies.getIntExtra("expoid", 0));
+        assertTrue(companies.getBooleanExtra("isAll", false));
+        assertFalse(WeibaoApplication.mExpoCheckUpdatePref.getBoolean("expo_expoid_9_itemId_4", true));
+
+        home.findViewById(R.id.btn_my_center).performClick();
+        assertEquals("我", text(home, R.id.header_title));
+        home.findViewById(R.id.rl_fav).performClick();
+        assertEquals(CollectActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTapOpensTheArticleAndMarksItReadOnce() throws Exception {
+        HomeActivity home = home(new Intent());
+        waitFor(() -> rows(list(home)) == 20);
+        ListView news = list(home);
+        news.performItemClick(null, 2, 0);
+        Intent article = nextStarted();
+        assertEquals(ArticleActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("ACTION.CBM.BROWSER", article.getAction());
+        assertEquals(server.baseUrl() + "wap/article/102", article.getDataString());
+        assertEquals(102, ((Article) article.getSerializableExtra("article")).getArticleId());
+        news.performItemClick(null, 2, 0);
+
+        Cursor marks = home.getContentResolver().query(CBMWeibao.Markread.CONTENT_URI, null, null, null, null);
+        assertEquals(1, marks.getCount());
+        marks.close();
+        TextView title = news.getAdapter().getView(2, null, news).findViewById(R.id.tv_title);
+        assertEquals(home.getResources().getColor(R.color.gray), title.getCurrentTextColor());
+    }
+
+    @Test
+    public void aPushLaunchLogsInAndOpensWhatItNames() throws Exception {
+        PushMessage push = new PushMessage();
+        push.setUxid(1);
+        push.setRef(102);
+        home(new Intent("ACTION.CBM.PUSH").putExtra("push", push));
+        Intent article = nextStarted();
+        assertEquals("ACTION.CBM.PUSH.ARTICLE", article.getAction());
+        assertEquals(102, article.getLongExtra("artid", 0));
+        waitFor(() -> !"none".equals(WeibaoApplication.mDefaultPref.getString("keys", "none")));
+
+        push.setUxid(30);
+        HomeActivity subjects = home(new Intent("ACTION.CBM.PUSH").putExtra("push", push));
+        assertEquals("专题", text(subjects, R.id.header_title));
+        assertFalse(subjects.findViewById(R.id.btn_subject).isEnabled());
+    }
+
+    @Test
+    public void backTwiceLeavesThroughTheExitAd() throws Exception {
+        HomeActivity home = home(new Intent());
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(home.isFinishing());
+        WeibaoApplication.mDefaultPref.edit().putString("imageAdName", "exit.png").commit();
+        new File(DirUtil.getStoragePath("/dravivex/cbm/cache/") + "exit.png").createNewFile();
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(home.isFinishing());
+        assertEquals(ExitAdActivity.class.getName(), nextStarted().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
