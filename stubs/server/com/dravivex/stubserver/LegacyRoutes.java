@@ -52,6 +52,11 @@ final class LegacyRoutes {
             JSONObject seen = (JSONObject) news.clone();
             JSONObject user = s.data.getJSONObject("users").getJSONObject(req.key());
             seen.put("is_favoured", user != null && ArticleRoutes.ids(user, "news_favorites").contains(req.longParam("newsid")));
+            int comments = 0;
+            for (Object c : s.data.getJSONArray("comments")) {
+                if (((JSONObject) c).getLongValue("news_id") == req.longParam("newsid")) comments++;
+            }
+            seen.put("cnt_comment", comments);
             return NewsServer.obj("news", seen);
         });
         s.route("v1/collection/add", req -> {

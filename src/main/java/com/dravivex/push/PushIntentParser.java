@@ -2,15 +2,14 @@ package com.dravivex.push;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dravivex.cbmweibao.ui.ArticleActivity;
 import com.dravivex.cbmweibao.ui.AuthorActivity;
 import com.dravivex.cbmweibao.ui.HomeActivity;
 import com.dravivex.cbmweibao.ui.NewsActivity;
-import com.dravivex.cbmweibao.ui.SpecialActivity;
-import com.dravivex.cbmweibao.ui.WeibaoWebBrowser;
+import com.dravivex.cbmweibao.ui.BrowserActivity;
+import com.dravivex.cbmweibao.ui.TopicArticleListActivity;
 
 /**
  * PUSH数据Intent解析工具
@@ -40,8 +39,8 @@ public class PushIntentParser {
 					pushIntent = defaultIntent(context, push);
 				else{
 					pushIntent.setAction("ACTION.CBM.PUSH.BROWSER");
-					pushIntent.setClass(context, WeibaoWebBrowser.class);
-					pushIntent.setData(Uri.parse(push.getUrl()));
+					pushIntent.setClass(context, BrowserActivity.class);
+					pushIntent.putExtra("url", push.getUrl());
 				}
 
 				break;
@@ -55,9 +54,9 @@ public class PushIntentParser {
 
 			/*专题*/
 			case 2:
-				pushIntent.setClass(context, SpecialActivity.class);
+				pushIntent.setClass(context, TopicArticleListActivity.class);
 				pushIntent.setAction("ACTION.CBM.PUSH.SPECIAL");
-				pushIntent.putExtra("artid", refid);
+				pushIntent.putExtra("id", (int) refid);
 				break;
 
 			/*作者*/

@@ -21,6 +21,7 @@ import com.dravivex.util.UncaughtExceptionHandler;
 
 import java.util.Locale;
 
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
@@ -29,7 +30,7 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.MqttPersistenceException;
 import org.eclipse.paho.client.mqttv3.MqttTopic;
-import org.eclipse.paho.client.mqttv3.internal.MemoryPersistence;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
 
 /**
@@ -256,7 +257,7 @@ public class PushService extends Service implements MqttCallback{
 						/*连接成功订阅推送内容*/
 						mClient.subscribe(tags, subscription);
 						mClient.setCallback(PushService.this);
-						mStarted = true;
+						setStarted(true);
 						log("连接成功");
 						startKeepAlives();
 					}
@@ -294,6 +295,7 @@ public class PushService extends Service implements MqttCallback{
 	private void stopKeepAlives() {
 		Intent i = new Intent();
 		i.setClass(this, PushService.class);
+		i.setAction(ACTION_KEEPALIVE);
 		PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
 		mAlarmManager.cancel(pi);
 	}
@@ -400,7 +402,7 @@ public class PushService extends Service implements MqttCallback{
 	}
 
 	@Override
-	public void deliveryComplete(MqttDeliveryToken token) {}
+	public void deliveryComplete(IMqttDeliveryToken token) {}
 
 	/**
 	 * 收到推送消息时向用户展现通知。<br/>
@@ -412,7 +414,7 @@ public class PushService extends Service implements MqttCallback{
 	 * @throws Exception
 	 */
 	@Override
-	public void messageArrived(MqttTopic topic, MqttMessage message)
+	public void messageArrived(String topic, MqttMessage message)
 			throws Exception {
 		String msg = new String(message.getPayload());
 		showNotification(parser(msg));

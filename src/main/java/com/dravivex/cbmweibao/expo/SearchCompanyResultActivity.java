@@ -25,7 +25,9 @@ import com.dravivex.cbmweibao.TaskResultHandler;
 import com.dravivex.cbmweibao.WeibaoApplication;
 import com.dravivex.cbmweibao.common.Preferences;
 import com.dravivex.cbmweibao.task.SearchCompanyTask;
-import com.dravivex.cbmweibao.ui.WeibaoWebBrowser;
+import com.dravivex.cbmweibao.adapter.ExpoCompanyAdapter;
+import com.dravivex.cbmweibao.entity.ExpoCompany;
+import com.dravivex.cbmweibao.ui.BrowserActivity;
 import com.dravivex.task.GenericTask;
 import com.dravivex.task.TaskAdapter;
 import com.dravivex.task.TaskListener;
@@ -101,12 +103,12 @@ public class SearchCompanyResultActivity extends BaseActivity implements View.On
 				Adapter adapter2 = parent.getAdapter();
 				ExpoCompany company = (ExpoCompany) adapter2.getItem(position);
 				Intent intent = new Intent();
-				intent.setClass(context, WeibaoWebBrowser.class);
+				intent.setClass(context, BrowserActivity.class);
 				intent.setAction("ACTION.CBM.BROWSER");
 				intent.putExtra("entry", "expo");
 				// Each result opens its own URL in the in-app browser, tagged as coming from the
 				// expo.
-				intent.setData(Uri.parse(company.getUrl()));
+				intent.putExtra("url", company.getUrl());
 				startActivity(intent);	
 			}
 		});
@@ -169,9 +171,10 @@ public class SearchCompanyResultActivity extends BaseActivity implements View.On
 					Context content = view.getContext();
 					WeibaoApplication weibao = (WeibaoApplication) content.getApplicationContext();			
 					
-					// Loads more only when the last row is visible and auto-load is enabled in the
-					// application settings.
-					if (view.getLastVisiblePosition() == (view.getCount() - 1) && weibao.isAutoLoadMore()) {
+					// Loads more only when the last row is visible, auto-load is enabled in the
+					// application settings and no search is running.
+					if (view.getLastVisiblePosition() == (view.getCount() - 1) && weibao.isAutoLoadMore()
+							&& (mSearchTask == null || mSearchTask.getStatus() != AsyncTask.Status.RUNNING)) {
 						isRefresh = false;
 						// The page is advanced first and only fetched while it does not pass
 						// totalPage. A successful reply then replaces page with the server's page
@@ -220,8 +223,8 @@ public class SearchCompanyResultActivity extends BaseActivity implements View.On
 			}else{
 				searchKey = temp;
 				// A new search always starts at page 0 with an empty since-time.
-				doSearch(page,sid,searchKey,"");
 				isRefresh = true;
+				doSearch(page,sid,searchKey,"");
 			}
 			break;
 		case R.id.iv_delete_searchkey:
@@ -327,8 +330,8 @@ public class SearchCompanyResultActivity extends BaseActivity implements View.On
 				showView.setVisibility(View.VISIBLE);
 				// Reload repeats the search at the current page and search id, with an empty
 				// since-time.
-				doSearch(page,sid,searchKey,"");
 				isRefresh = true;
+				doSearch(page,sid,searchKey,"");
 			}
         });
 	}

@@ -549,8 +549,8 @@ public class ShareEditActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// After returning from binding, a platform that is now valid is selected. If binding did
-		// not succeed, bindPlatform is cleared.
+		// After returning from binding, a platform that is now valid is selected. bindPlatform is
+		// cleared either way.
 		if (!TextUtils.isEmpty(bindPlatform)) {
 			Platform platform = ShareSDK.getPlatform(context, bindPlatform);
 			if (platform.isValid()) {
@@ -562,6 +562,7 @@ public class ShareEditActivity extends BaseActivity implements View.OnClickListe
 					btnShareQzone.setImageResource(R.drawable.share_qzone_clicked);
 				}
 				platforms.put(bindPlatform, platform);
+				bindPlatform = "";
 			} else {
 				bindPlatform = "";
 			}

@@ -261,20 +261,20 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             mSource = intent.getIntExtra("source", 0);
         }
 
+        // This runs after initWebView has read the font preference, so the field default of 2
+        // is never what gets sent. In night mode with the "16" setting, the url ends in
+        // "?night=1&font=2". The url keeps this query, and the reload button reuses it.
+        if (isNightModel) {
+            this.url = this.url + "?night=1&font=" + fontSize;
+        } else {
+            this.url = this.url + "?font=" + fontSize;
+        }
         if (!Connectivity.isConnected(this)) {
             setErrorView();
         } else {
             header_title.setText("文章正文");
             // 获取文章信息
             doRetrieveArticleInfo();
-            // This runs after initWebView has read the font preference, so the field default of 2
-            // is never what gets sent. In night mode with the "16" setting, the url ends in
-            // "?night=1&font=2". The url keeps this query, and the reload button reuses it.
-            if (isNightModel) {
-                this.url = this.url + "?night=1&font=" + fontSize;
-            } else {
-                this.url = this.url + "?font=" + fontSize;
-            }
             web.loadUrl(url, headers);
         }
     }

@@ -217,7 +217,7 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
 		// The cache gets the medium-size URL, formed by swapping "thumbnail" for "bmiddle",
 		// together with the small URL. The callback swaps in the bitmap once it arrives.
 		String picUrlSmall = news.getThumbnailPic();
-		String picUrl = picUrlSmall.replace("thumbnail", "bmiddle");
+		String picUrl = TextUtils.isEmpty(picUrlSmall) ? picUrlSmall : picUrlSmall.replace("thumbnail", "bmiddle");
 		if(!TextUtils.isEmpty(picUrl)){
 			ivNewsPic.setImageBitmap(WeibaoApplication.mImageCacheManager.get(picUrl, picUrlSmall, new ImageCacheCallback() {
 				

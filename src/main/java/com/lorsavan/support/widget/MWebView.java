@@ -23,8 +23,6 @@ public class MWebView extends FrameLayout {
          * A link was tapped while jumping to other pages is on.
          */
         void onJumpOtherPage(String url);
-
-        void onPageFinished(String url);
     }
 
     public interface OnPageStartedUrlListener {
@@ -65,7 +63,6 @@ public class MWebView extends FrameLayout {
             @Override
             public void onPageFinished(WebView view, String url) {
                 progressBar.setVisibility(View.GONE);
-                if (clientListener != null) clientListener.onPageFinished(url);
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {

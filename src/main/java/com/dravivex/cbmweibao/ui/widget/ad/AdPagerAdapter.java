@@ -22,7 +22,7 @@ public class AdPagerAdapter extends PagerAdapter {
         this.context = context;
     }
 
-    public void setAds(List<Ad> list) {
+    public void setAds(List<? extends Ad> list) {
         ads.clear();
         ads.addAll(list);
         notifyDataSetChanged();
