@@ -26,6 +26,7 @@ import com.dravivex.cbmweibao.ui.SearchActivity;
 import com.dravivex.cbmweibao.ui.TopicArticleListActivity;
 import com.dravivex.cbmweibao.ui.base.BaseTabActivity;
 import com.dravivex.cbmweibao.ui.widget.BottomTabbar;
+import com.dravivex.cbmweibao.ui.widget.OnTabChangeListener;
 import com.dravivex.cbmweibao.ui.widget.ad.Ad;
 import com.dravivex.cbmweibao.ui.widget.ad.AdClickHelper;
 import com.dravivex.cbmweibao.util.UpdateChecker;
@@ -177,7 +178,7 @@ public class MainActivity extends BaseTabActivity {
         v_bottom_tab.setTabImgRes(imgsRes, imgsPressRes);
         v_bottom_tab.setTitleColor(getResources().getColor(R.color.main_color), getResources().getColor(R.color.bar_nor));
         v_bottom_tab.setViewPager(viewPager);
-        v_bottom_tab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        v_bottom_tab.setOnPageChangeListener(new OnTabChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

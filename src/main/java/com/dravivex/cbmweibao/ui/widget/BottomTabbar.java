@@ -29,7 +29,7 @@ public class BottomTabbar extends FrameLayout {
     int currentIndex = 0;
     int titleNormalColor;
     int titleSelectedColor;
-    ViewPager.OnPageChangeListener pageChangeListener;
+    OnTabChangeListener pageChangeListener;
 
     public BottomTabbar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -85,7 +85,7 @@ public class BottomTabbar extends FrameLayout {
     /**
      * viewpager 滑动监听
      */
-    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+    public void setOnPageChangeListener(OnTabChangeListener listener) {
         pageChangeListener = listener;
     }
 
