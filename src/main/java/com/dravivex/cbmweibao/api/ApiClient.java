@@ -358,7 +358,7 @@ public class ApiClient {
 
     // ---- transport ----
 
-    static Map<String, Object> params(Object... pairs) {
+    public static Map<String, Object> params(Object... pairs) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
             if (pairs[i + 1] != null) map.put((String) pairs[i], pairs[i + 1]);
@@ -386,7 +386,7 @@ public class ApiClient {
         return sb.toString();
     }
 
-    static String url(String path, Map<String, Object> params) {
+    public static String url(String path, Map<String, Object> params) {
         String q = query(params);
         return baseUrl() + path + (q.isEmpty() ? "" : "?" + q);
     }
@@ -440,7 +440,7 @@ public class ApiClient {
         }
     }
 
-    static byte[] readAll(InputStream in) throws java.io.IOException {
+    public static byte[] readAll(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);

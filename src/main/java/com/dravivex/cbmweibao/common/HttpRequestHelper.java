@@ -3,6 +3,7 @@ package com.dravivex.cbmweibao.common;
 import android.content.Context;
 
 import com.dravivex.cbmweibao.WeibaoApplication;
+import com.dravivex.cbmweibao.api.ApiClient;
 import com.dravivex.cbmweibao.entity.Message;
 import com.dravivex.cbmweibao.manager.ConfigManager;
 import com.weibo.sdk.android.WeiboException;
@@ -10,7 +11,6 @@ import com.weibo.sdk.android.net.RequestListener;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -119,23 +119,16 @@ public class HttpRequestHelper {
      * @throws Exception when the server cannot be reached or refuses the call
      */
     public JSONObject request(String path, Object... pairs) throws Exception {
-        StringBuilder url = new StringBuilder(baseUrl()).append(path);
-        for (int i = 0; i < pairs.length; i += 2) {
-            if (pairs[i + 1] == null) continue;
-            url.append(url.indexOf("?") < 0 ? '?' : '&').append(pairs[i]).append('=').append(encodeUrl(String.valueOf(pairs[i + 1])));
-        }
-        HttpURLConnection conn = (HttpURLConnection) new URL(url.toString()).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(ApiClient.url(path, ApiClient.params(pairs))).openConnection();
         try {
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
             conn.setRequestProperty("keys", Preferences.getKeys());
             conn.setRequestProperty("std", "a4.2");
             InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            String text = new String(ApiClient.readAll(in), "UTF-8");
             in.close();
-            JSONObject answer = new JSONObject(out.toString("UTF-8"));
+            JSONObject answer = new JSONObject(text);
             if (answer.optInt("code", -1) != 0) throw new Exception(answer.optString("msg"));
             JSONObject data = answer.optJSONObject("data");
             return data == null ? new JSONObject() : data;
