@@ -51,7 +51,9 @@ final class ArticleRoutes {
         s.route("article/detail", req -> NewsServer.obj("article", detail(s, req, req.longParam("id"))));
         s.route("article/page", req -> {
             JSONObject a = existing(s, req.longParam("id"));
-            String html = "<html><head><meta charset=\"utf-8\"><title>" + a.getString("title") + "</title></head><body><h1>"
+            int font = req.intParam("font", 2);
+            String html = "<html><head><meta charset=\"utf-8\"><title>" + a.getString("title") + "</title></head><body style=\"font-size:"
+                    + (font == 3 ? 14 : font == 1 ? 19 : 16) + "px\"><h1>"
                     + a.getString("title") + "</h1><p>" + a.getString("article_source") + " " + a.getString("display_date")
                     + "</p><p>" + a.getString("abstract") + "</p></body></html>";
             return new NewsServer.Raw("text/html; charset=utf-8", s.withBase(html).getBytes(StandardCharsets.UTF_8));

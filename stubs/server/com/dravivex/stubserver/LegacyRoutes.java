@@ -122,6 +122,8 @@ final class LegacyRoutes {
                 final long id = ((JSONObject) o).getLongValue("id");
                 s.route("wap/article/" + id, req -> {
                     req.params.put("id", String.valueOf(id));
+                    // The older screens count font sizes the other way round: 1 small, 3 big.
+                    req.params.put("font", String.valueOf(4 - req.intParam("font", 2)));
                     return s.routes.get("article/page").handle(req);
                 });
             }

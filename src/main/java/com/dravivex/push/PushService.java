@@ -210,6 +210,7 @@ public class PushService extends Service implements MqttCallback{
 						e.printStackTrace();
 					}
 					mClient = null;
+					mKeepAliveTopic = null;
 					setStarted(false);
 					stopKeepAlives();
 				}
@@ -395,6 +396,7 @@ public class PushService extends Service implements MqttCallback{
 	public void connectionLost(Throwable cause) {
 		stopKeepAlives();
 		mClient = null; //设置mClient为空,以便进行自动检测连接并自动重连.
+		mKeepAliveTopic = null;
 
 		if (Connectivity.isConnected(this)) {
 			reconnectIfNecessary();

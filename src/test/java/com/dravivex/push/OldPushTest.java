@@ -28,9 +28,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Job 33: the older push stack receives from the broker (mosquitto on 127.0.0.1:28283), notifies
@@ -39,7 +41,7 @@ import java.util.List;
 public class OldPushTest extends AppTestCase {
 
     @Test
-    public void messageBecomesNotificationAndStopCancelsKeepAlive() throws Exception {
+    public void messageBecomesNotificationKeepAliveOutlivesAReconnectAndStopCancelsIt() throws Exception {
         ensureBroker();
         Context app = RuntimeEnvironment.getApplication();
         final SharedPreferences prefs = app.getSharedPreferences("push_service_preference", Context.MODE_PRIVATE);
@@ -64,6 +66,25 @@ public class OldPushTest extends AppTestCase {
         Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(7L, ((PushMessage) open.getSerializableExtra("push")).getRef());
+
+        List<String> pings = new CopyOnWriteArrayList<>();
+        publisher.connect();
+        publisher.subscribe(topic, (t, message) -> {
+            if (message.getPayload().length == 1) pings.add(t);
+        });
+        Intent keepAlive = new Intent("CBM.DRAVIVEX.KEEP_ALIVE");
+        service.get().onStartCommand(keepAlive, 0, 3);
+        waitFor(() -> pings.size() == 1);
+        MqttClient lost = ReflectionHelpers.getField(service.get(), "mClient");
+        lost.disconnect();
+        service.get().connectionLost(new Exception("lost"));
+        waitFor(() -> {
+            MqttClient client = ReflectionHelpers.getField(service.get(), "mClient");
+            return client != null && client != lost && client.isConnected();
+        });
+        service.get().onStartCommand(keepAlive, 0, 4);
+        waitFor(() -> pings.size() == 2);
+        publisher.disconnect();
 
         service.get().onStartCommand(new Intent("CBM.DRAVIVEX.STOP"), 0, 2);
         waitFor(() -> !prefs.getBoolean("push_isStarted", false));

@@ -171,8 +171,9 @@ public class ApiClient {
         get("article/detail", params("id", articleId), handler);
     }
 
+    /** The article's page at the font size of the settings ("FONT_SIZE": 3 small, 1 big, else medium). */
     public String buildArticleUrl(long articleId) {
-        return baseUrl() + "article/page?id=" + articleId;
+        return baseUrl() + "article/page?id=" + articleId + "&font=" + ConfigUtil.getIntConfigValue("FONT_SIZE");
     }
 
     public void like(long articleId, ResponseHandler handler) {

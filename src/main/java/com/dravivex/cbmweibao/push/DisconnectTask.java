@@ -26,6 +26,7 @@ class DisconnectTask implements Runnable {
 			LogUtil.log("push disconnect failed: " + e);
 		}
 		service.mqttClient = null;
+		service.topic = null;
 		service.setStarted(false);
 	}
 }

@@ -49,7 +49,7 @@ public class PushService extends Service implements MqttCallback {
 	private static final byte[] pingPayload = new byte[] {0};
 
 	MqttClient mqttClient;
-	private MqttTopic topic;
+	MqttTopic topic;
 
 	private static int requestCode = 0;
     private MemoryPersistence persistence;
@@ -360,6 +360,7 @@ public class PushService extends Service implements MqttCallback {
 	public void connectionLost(Throwable cause) {
 		cancelKeepAlive();
 		mqttClient = null;
+		topic = null;
 		if (NetworkUtil.isConnected(this)) {
 			reconnect();
 		}

@@ -130,8 +130,14 @@ public class ArticleBodyActivity extends BaseActivity {
                 likeIcon.getMinimumHeight());
         likeNumView.setCompoundDrawables(likeIcon, null, null, null);
 
-        if (article.getType() == 11) {
-            //是广告
+        if (article.getType() == Article.TYPE_VIEWPOINT) {
+            //是观点，可发表观点
+            titleBar.setRightButton("发表观点", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    PostViewpointActivity.start(context, (int) article.getArticleId());
+                }
+            });
         } else {
             titleBar.setRight2ImageButton(shareIconRes, collectIconRes,
                     shareClickListener, collectClickListener);

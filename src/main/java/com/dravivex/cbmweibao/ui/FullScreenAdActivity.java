@@ -33,12 +33,13 @@ public class FullScreenAdActivity extends BaseActivity {
 
     /**
      * Each what==0 message takes one second off. Above zero another tick is queued one second
-     * later; at zero the main screen opens. Starting from 5, that is five ticks.
+     * later; at zero the main screen opens. Starting from 5, that is five ticks. A screen left
+     * with Back stops counting, so it does not shorten the next start's count.
      */
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == 0 && !isFinishing()) {
                 countdownSeconds--;
                 if (countdownSeconds > 0) {
                     handler.sendEmptyMessageDelayed(0, 1000);
@@ -89,6 +90,7 @@ public class FullScreenAdActivity extends BaseActivity {
     public void init() {
         super.init();
         ad = (Ad) getSerializableExtra("start_ad");
+        countdownSeconds = 5;
     }
 
     @Override

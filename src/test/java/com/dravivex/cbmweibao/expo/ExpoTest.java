@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -156,12 +157,21 @@ public class ExpoTest extends AppTestCase {
     }
 
     @Test
-    public void allCategoriesFetchedWhenNotCachedThenAllCompanies() throws Exception {
+    public void allCategoriesFetchedWhenNotCachedOpenEachLevelThenAllCompanies() throws Exception {
         TypeActivity type = open(TypeActivity.class, new Intent());
         final ListView categories = (ListView) type.findViewById(R.id.lv_expo_type);
         type.findViewById(R.id.rl_head_all).performClick();
         waitFor(() -> categories.getCount() == 3);
         assertNull(shadowOf(type).getNextStartedActivity());
+        View row = categories.getAdapter().getView(0, null, categories);
+        row.performClick();
+        assertEquals(1, started(type, ECListActivity.class).getIntExtra("expocategoryid", 0));
+        ((ViewGroup) row.findViewById(R.id.ll_sub)).getChildAt(1).performClick();
+        Intent second = started(type, ECListActivity.class);
+        assertEquals(12, second.getIntExtra("id2", 0));
+        ECListActivity shoes = open(ECListActivity.class, second);
+        loaded(shoes, 1);
+        assertEquals("星星童鞋厂", ((ExpoCompany) shoes.adapter.getItem(0)).getCompanyName());
         type.findViewById(R.id.rl_head_all).performClick();
         ECListActivity all = open(ECListActivity.class, started(type, ECListActivity.class));
         loaded(all, 6);

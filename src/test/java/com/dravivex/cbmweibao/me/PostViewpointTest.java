@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dravivex.cbmweibao.R;
 import com.dravivex.cbmweibao.entity.event.RefreshEvent;
+import com.dravivex.cbmweibao.ui.ArticleBodyActivity;
 import com.dravivex.cbmweibao.ui.PostViewpointActivity;
 
 import org.junit.Test;
@@ -32,7 +33,7 @@ import java.nio.file.Files;
 import java.util.Base64;
 
 /**
- * Job 26: a viewpoint with a photo from the album is uploaded by token and posted; empty text is refused.
+ * Job 26: from a viewpoint's page, a viewpoint with a photo from the album is uploaded by token and posted; empty text is refused.
  */
 public class PostViewpointTest extends MeTestCase {
 
@@ -76,8 +77,11 @@ public class PostViewpointTest extends MeTestCase {
     @Test
     public void emptyTextIsRefusedPhotoIsUploadedThenPosted() throws Exception {
         loginAsOldUser();
-        PostViewpointActivity screen = open(PostViewpointActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PostViewpointActivity.class).putExtra("id", 201));
+        ArticleBodyActivity viewpoint = open(ArticleBodyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ArticleBodyActivity.class).putExtra("id", 201L));
+        waitFor(() -> shown(viewpoint.findViewById(R.id.title_right_text)));
+        clickTitleRight(viewpoint);
+        PostViewpointActivity screen = open(PostViewpointActivity.class, nextStarted());
         clickTitleRight(screen);
         waitForToast("评论内容不能为空.");
         assertFalse(server.calls.toString().contains("viewpoint/post"));

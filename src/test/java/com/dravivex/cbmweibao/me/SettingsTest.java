@@ -3,18 +3,22 @@ package com.dravivex.cbmweibao.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.RadioButton;
 
 import com.dravivex.cbmweibao.R;
+import com.dravivex.cbmweibao.ui.ArticleBodyActivity;
 import com.dravivex.cbmweibao.ui.BindActivity;
 import com.dravivex.cbmweibao.ui.BrowserActivity;
 import com.dravivex.cbmweibao.ui.FeedbackActivity;
 import com.dravivex.cbmweibao.ui.SettingActivity;
 import com.lorsavan.support.db.config.ConfigUtil;
+import com.lorsavan.support.widget.MWebView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +42,14 @@ public class SettingsTest extends MeTestCase {
         assertTrue(((RadioButton) screen.findViewById(R.id.rb_switch_fontsize_medium)).isChecked());
         screen.findViewById(R.id.rb_switch_fontsize_big).performClick();
         assertEquals(1, ConfigUtil.getIntConfigValue("FONT_SIZE"));
+        ArticleBodyActivity article = open(ArticleBodyActivity.class,
+                new Intent(screen, ArticleBodyActivity.class).putExtra("id", 101L));
+        ShadowWebView web = shadowOf(((MWebView) article.findViewById(R.id.web)).getWebView());
+        waitFor(() -> web.getLastLoadedUrl() != null);
+        assertTrue(web.getLastLoadedUrl().endsWith("&font=1"));
+        try (Scanner page = new Scanner(new URL(web.getLastLoadedUrl()).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("font-size:19px"));
+        }
         screen.findViewById(R.id.btn_voice_switch).performClick();
         assertTrue(ConfigUtil.getBooleanConfigValue("VOICE_SWITCH"));
 

@@ -32,6 +32,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Job 27: the push service connects to the broker (mosquitto on 127.0.0.1:28283), keeps alive,
@@ -108,6 +110,22 @@ public class PushTest extends AppTestCase {
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals(ArticleBodyActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(101L, article.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void keepAliveGoesOnAfterTheConnectionIsLost() throws Exception {
+        List<String> pings = new CopyOnWriteArrayList<>();
+        publisher.subscribe("cbm/public", (topic, message) -> pings.add(topic));
+        PushService service = controller.get();
+        Intent keepAlive = new Intent("CBM.DRAVIVEX.KEEP_ALIVE");
+        service.onStartCommand(keepAlive, 0, 2);
+        waitFor(() -> pings.size() == 1);
+        service.mqttClient.disconnect();
+        service.connectionLost(new Exception("lost"));
+        waitFor(() -> service.mqttClient != null && service.mqttClient.isConnected());
+        service.onStartCommand(keepAlive, 0, 3);
+        waitFor(() -> pings.size() == 2);
+        assertTrue(service.started);
     }
 
     @Test

@@ -52,7 +52,7 @@ public class ArticleBodyTest extends ReadingTestCase {
         ArticleBodyActivity a = open(push);
 
         ShadowWebView web = shadowOf(((com.lorsavan.support.widget.MWebView) a.findViewById(R.id.web)).getWebView());
-        assertEquals(server.baseUrl() + "article/page?id=101", web.getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "article/page?id=101&font=0", web.getLastLoadedUrl());
         assertEquals("legacy-key-1", web.getLastAdditionalHttpHeaders().get("keys"));
         String page = new Scanner(new URL(web.getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(page.contains("母婴行业动态第1期"));

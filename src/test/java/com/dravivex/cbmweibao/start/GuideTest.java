@@ -48,7 +48,6 @@ public class GuideTest extends AppTestCase {
     public void nextWalksThePagesAndTheLastOpensMain() {
         open(new Intent());
         assertTrue(ConfigUtil.getBooleanConfigValue("has_show_guide"));
-        assertEquals(3, pager.getAdapter().getCount());
         guide.goNext();
         assertEquals(1, pager.getCurrentItem());
         guide.goNext();

@@ -129,12 +129,4 @@ public class MainTest extends AppTestCase {
         assertEquals(ExpoBrowserActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isPush", false));
     }
-
-    @Test
-    public void pushBroadcastReachesARunningMainScreen() throws Exception {
-        MainActivity main = open(new Intent());
-        RuntimeEnvironment.getApplication().sendBroadcast(push(30, 0, null));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
-    }
 }

@@ -49,7 +49,10 @@ public class StartAdTest extends AppTestCase {
     }
 
     @Test
-    public void countdownOpensMainOnceAfterFiveSeconds() throws Exception {
+    public void countdownOpensMainOnceAfterFiveSecondsOnEachStart() throws Exception {
+        open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ad.onBackPressed();
         open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(shadowOf(ad).getNextStartedActivity());

@@ -18,10 +18,9 @@ import com.dravivex.cbmweibao.AppTestCase;
 import com.dravivex.cbmweibao.MainActivity;
 import com.dravivex.cbmweibao.R;
 import com.dravivex.cbmweibao.entity.Article;
-import com.dravivex.cbmweibao.entity.RedDot;
 import com.dravivex.cbmweibao.ui.ArticleBodyActivity;
-import com.dravivex.cbmweibao.ui.MyMessageActivity;
 import com.dravivex.cbmweibao.ui.fragment.NewsFragment;
+import com.dravivex.cbmweibao.ui.widget.ad.CircleIndicator;
 import com.lorsavan.support.db.config.ConfigUtil;
 import com.lorsavan.support.ui.base.BaseListFragment;
 
@@ -32,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.Callable;
 
 /**
- * Jobs 5, 6, 7 and the first screens of 13 and 19: each tab of the main screen shows its ads and
+ * Jobs 5, 6, 7 and the first screen of 13: each tab of the main screen shows its ads and
  * its list from the server.
  */
 public class TabsTest extends AppTestCase {
@@ -63,7 +62,8 @@ public class TabsTest extends AppTestCase {
 
     @Test
     public void newsShowsCachedThenFreshBannerAndPullsAndPagesItsArticles() throws Exception {
-        ConfigUtil.save("ads_news", "{\"code\":0,\"data\":{\"adlist\":[{\"title\":\"旧广告\",\"img\":\"\"}]}}");
+        ConfigUtil.save("ads_news", "{\"code\":0,\"data\":{\"adlist\":[{\"title\":\"旧广告\",\"img\":\"\"},"
+                + "{\"title\":\"旧广告二\",\"img\":\"\"},{\"title\":\"旧广告三\",\"img\":\"\"}]}}");
         Object fresh = server.data.getJSONObject("ads").remove("3");
         NewsFragment news = (NewsFragment) tab(0);
         ListView list = loaded(news, 20);
@@ -74,6 +74,7 @@ public class TabsTest extends AppTestCase {
         SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(news.listView, "mListener");
         pull.onRefresh();
         waitFor(() -> adTitle(news).equals("新闻横幅广告一"));
+        assertEquals(2, ((CircleIndicator) news.getView().findViewById(R.id.indicator)).getPointNum());
         assertTrue(server.calls.subList(calls, server.calls.size()).contains("GET article/list?p=1&size=20"));
         assertTrue(ConfigUtil.getConfigValue("ads_news").contains("新闻横幅广告二"));
         waitFor(() -> {
@@ -132,22 +133,5 @@ public class TabsTest extends AppTestCase {
         assertEquals(View.VISIBLE, header.findViewById(R.id.ll_grid_ad2).getVisibility());
         waitFor(() -> adTitle(expo).equals("展会横幅广告一"));
         assertTrue(server.calls.contains("GET expo/news?expo_id=9&p=1&size=20"));
-    }
-
-    @Test
-    public void mineShowsAccountStateAndMessageDot() throws Exception {
-        ConfigUtil.save("is_login", true);
-        ConfigUtil.save("cbm_user", "{\"user_name\":\"老用户\",\"account_type\":3}");
-        RedDot.setRedDot("my_message", true);
-        Fragment mine = tab(4);
-        View root = mine.getView();
-        assertEquals("老用户", ((TextView) root.findViewById(R.id.tv_username)).getText().toString());
-        assertEquals(View.GONE, root.findViewById(R.id.rl_account).getVisibility());
-        assertTrue(root.findViewById(R.id.iv_msg_new).isShown());
-        root.findViewById(R.id.rl_msg).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(MyMessageActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra("check_position", 0));
-        assertTrue(!RedDot.hasRedDot("my_message") && !root.findViewById(R.id.iv_msg_new).isShown());
     }
 }

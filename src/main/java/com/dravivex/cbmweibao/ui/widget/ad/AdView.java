@@ -61,12 +61,15 @@ public class AdView extends FrameLayout {
             titleView.setText(ads.get(0).getTitle());
             indicator.setVisibility(View.GONE);
         }
-        // The scroll handler is created once; later calls with more ads keep the first handler.
-        if (scrollHandler == null && ads.size() > 1) {
+        if (ads.size() > 1) {
+            int current = Math.min(viewPager.getCurrentItem(), ads.size() - 1);
             indicator.setVisibility(View.VISIBLE);
             indicator.setPointNum(ads.size());
-            indicator.setSelectNum(0);
-            titleView.setText(ads.get(0).getTitle());
+            indicator.setSelectNum(current);
+            titleView.setText(ads.get(current).getTitle());
+        }
+        // The scroll handler is created once; later calls with more ads keep the first handler.
+        if (scrollHandler == null && ads.size() > 1) {
             // Weak reference so the pending handler does not keep the context alive.
             scrollHandler = new AdScrollHandler(viewPager, 0, new WeakReference<>(context));
             scrollHandler.sendEmptyMessageDelayed(1, 5000);
