@@ -80,8 +80,9 @@ final class ArticleRoutes {
         });
         s.route("comment/list", req -> {
             List<Object> found = new ArrayList<>();
+            String of = "news".equals(req.param("type")) ? "news_id" : "article_id";
             for (Object c : s.data.getJSONArray("comments")) {
-                if (((JSONObject) c).getLongValue("article_id") == req.longParam("id")) found.add(0, c);
+                if (((JSONObject) c).getLongValue(of) == req.longParam("id")) found.add(0, c);
             }
             return NewsServer.page(found, req);
         });

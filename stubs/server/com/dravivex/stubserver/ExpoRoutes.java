@@ -17,7 +17,13 @@ final class ExpoRoutes {
 
     static void install(final NewsServer s) {
         s.route("expo/home", req -> s.data.getJSONObject("expo_home"));
-        s.route("expo/news", req -> NewsServer.page(s.data.getJSONArray("expo_news"), req));
+        s.route("expo/news", req -> {
+            List<Object> found = new ArrayList<>();
+            for (Object o : s.data.getJSONArray("expo_news")) {
+                if (((JSONObject) o).getIntValue("expo_id") == req.intParam("expo_id", 0)) found.add(o);
+            }
+            return NewsServer.page(found, req);
+        });
 
         s.route("expo/company/list", req -> {
             int category = req.intParam("category_id", 0);
@@ -67,14 +73,16 @@ final class ExpoRoutes {
             return html(s, c.getString("name"), "<p>展位号：" + c.getString("booth_no") + "</p><p>"
                     + c.getString("product_category") + "</p>");
         });
-        for (Object o : s.data.getJSONObject("expo_home").getJSONArray("expo_item")) {
-            final JSONObject item = (JSONObject) o;
-            String url = item.getString("url");
-            if (url.startsWith("{base}page/")) {
-                s.route(url.substring("{base}".length()).split("\\?")[0],
-                        req -> html(s, item.getString("title"), "<p>" + item.getString("title") + "</p>"));
+        // The expo menu's pages, each a page of the current expo home's item with that url.
+        s.route("page/", req -> {
+            for (Object o : s.data.getJSONObject("expo_home").getJSONArray("expo_item")) {
+                JSONObject item = (JSONObject) o;
+                if (("{base}" + req.path + "?expo_id=" + req.param("expo_id")).equals(item.getString("url"))) {
+                    return html(s, item.getString("title"), "<p>" + item.getString("title") + "</p>");
+                }
             }
-        }
+            throw new NewsServer.ApiError(404, "no such page: " + req.path);
+        });
     }
 
     /** The companies of the call's expo that pass the test, each marked as the caller's favourite or not. */

@@ -117,17 +117,12 @@ final class LegacyRoutes {
         s.route("v1/readlater", req -> new NewsServer.Raw("text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\">"
                 + "<title>稍后阅读</title></head><body><p><a href=\"" + req.param("url") + "\">" + req.param("url")
                 + "</a></p></body></html>").getBytes(StandardCharsets.UTF_8)));
-        for (String list : new String[]{"articles", "talks", "expo_news"}) {
-            for (Object o : s.data.getJSONArray(list)) {
-                final long id = ((JSONObject) o).getLongValue("id");
-                s.route("wap/article/" + id, req -> {
-                    req.params.put("id", String.valueOf(id));
-                    // The older screens count font sizes the other way round: 1 small, 3 big.
-                    req.params.put("font", String.valueOf(4 - req.intParam("font", 2)));
-                    return s.routes.get("article/page").handle(req);
-                });
-            }
-        }
+        s.route("wap/article/", req -> {
+            req.params.put("id", req.path.substring("wap/article/".length()));
+            // The older screens count font sizes the other way round: 1 small, 3 big.
+            req.params.put("font", String.valueOf(4 - req.intParam("font", 2)));
+            return s.routes.get("article/page").handle(req);
+        });
         s.route("author/articles", req -> {
             List<Object> found = new ArrayList<>();
             for (Object o : s.data.getJSONArray("talks")) {

@@ -149,6 +149,8 @@ public class NewsServer {
         }
         calls.add(req.method + " " + path + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()));
         Route route = routes.get(path);
+        // A route whose name ends in "/" answers every path one level below it (e.g. "page/").
+        if (route == null) route = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
         if (route == null && path.startsWith("img/")) route = r -> picture(path);
         String contentType = "application/json; charset=utf-8";
         byte[] out;

@@ -192,8 +192,9 @@ public class ApiClient {
         get("fav/list", page(page), handler);
     }
 
-    public void getComments(PageInfo page, long articleId, ResponseHandler handler) {
-        get("comment/list", page(page, "id", articleId), handler);
+    /** An article's comments, or a weibao item's when type is "news". */
+    public void getComments(PageInfo page, String type, long id, ResponseHandler handler) {
+        get("comment/list", page(page, "id", id, "type", type), handler);
     }
 
     /**

@@ -22,6 +22,10 @@ import com.dravivex.cbmweibao.ui.base.BaseListActivity;
 public class CommentListActivity extends BaseListActivity {
     long articleId;
     Article article;
+    /**
+     * "news" for a weibao item's comments (from the older screens); an article's otherwise.
+     */
+    String commentType;
 
     /**
      * The id is passed separately for paging. The whole article goes to the adapter and to the
@@ -36,7 +40,7 @@ public class CommentListActivity extends BaseListActivity {
 
     @Override
     protected void loadData() {
-        apiClient.getComments(pageInfo, articleId, entityType(Comment.class));
+        apiClient.getComments(pageInfo, commentType, articleId, entityType(Comment.class));
     }
 
     @Override
@@ -50,6 +54,7 @@ public class CommentListActivity extends BaseListActivity {
         // This is 0 when the sender gave no id.
         articleId = getIntent().getLongExtra("id", 0L);
         article = (Article) getSerializableExtra("article");
+        commentType = getIntent().getStringExtra("commenttype");
     }
 
     @Override
@@ -65,6 +70,16 @@ public class CommentListActivity extends BaseListActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_comment:
+                if ("news".equals(commentType)) {
+                    // A weibao item's comment is written on the older reply screen, which posts on news.
+                    Intent i = new Intent(context, ReplyCommentActivity.class);
+                    i.putExtra("username", "");
+                    i.putExtra("weiboid", getIntent().getLongExtra("weiboid", 0L));
+                    i.putExtra("commenttype", commentType);
+                    i.putExtra("commentid", articleId);
+                    startActivity(i);
+                    break;
+                }
                 // Opens the composer for the same article this list shows.
                 PostCommentActivity.start(context, article);
                 break;

@@ -20,14 +20,20 @@ import com.dravivex.cbmweibao.api.ApiRequestListener;
 import com.dravivex.cbmweibao.entity.Article;
 import com.dravivex.cbmweibao.entity.BaseResponseBean;
 import com.dravivex.cbmweibao.entity.Share;
+import com.dravivex.cbmweibao.share.ShareUtil;
 import com.dravivex.cbmweibao.ui.base.BaseActivity;
 import com.dravivex.cbmweibao.util.ShareHelper;
 
 import org.apache.http.NameValuePair;
 
+import java.util.HashMap;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+
 /**
  * Shares a Share body to Weibo, optionally with the user's comment in front and an article preview
- * card.
+ * card. A Share that targets Tencent Weibo or QZone goes there instead of to Sina Weibo.
  */
 @LayoutId(R.layout.activity_share_weibo)
 public class ShareArticleToWeiboActivity extends BaseActivity {
@@ -67,6 +73,19 @@ public class ShareArticleToWeiboActivity extends BaseActivity {
     }
 
     final void shareToWeibo() {
+        // Tencent Weibo and QZone shares go out through the share SDK, to the target they carry.
+        if (ShareUtil.TARGET_QWEIBAO.equals(share.getTarget()) || ShareUtil.TARGET_QZONE.equals(share.getTarget())) {
+            loadingDialog.show();
+            String content = commentInput.getText().toString();
+            if (ShareUtil.TARGET_QZONE.equals(share.getTarget())) {
+                ShareUtil.shareToQzone(share.getSubject(), share.getShareLink(), content, share.getBody(),
+                        share.getImageUrl(), sdkShareListener);
+            } else {
+                ShareUtil.shareToWeibo(strNotEmpty(content) ? content + "//" + share.getBody() : share.getBody(),
+                        share.getImageUrl(), "TencentWeibo", sdkShareListener);
+            }
+            return;
+        }
         // Unbound users go to binding; nothing is sent and this screen stays open.
         if (!isWeiboBound()) {
             startActivity(BindActivity.class);
@@ -98,6 +117,44 @@ public class ShareArticleToWeiboActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The share SDK may answer on another thread; the screen is updated on the main thread.
+     */
+    final PlatformActionListener sdkShareListener = new PlatformActionListener() {
+        @Override
+        public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadingDialog.cancel();
+                    showToast("分享成功");
+                    finish();
+                }
+            });
+        }
+
+        @Override
+        public void onError(Platform platform, int action, final Throwable throwable) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadingDialog.cancel();
+                    showToast("分享失败:" + throwable.getMessage());
+                }
+            });
+        }
+
+        @Override
+        public void onCancel(Platform platform, int action) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadingDialog.cancel();
+                }
+            });
+        }
+    };
+
     @Override
     public void init() {
         super.init();
@@ -109,7 +166,7 @@ public class ShareArticleToWeiboActivity extends BaseActivity {
     protected void initView() {
         loadingDialog = DialogUtil.createLoadingDialog(context, "分享中..");
         TitleBar title = getTitleBar();
-        title.setTitle("分享到微博");
+        title.setTitle(ShareUtil.TARGET_QZONE.equals(share.getTarget()) ? "分享到QQ空间" : "分享到微博");
         title.setRightButton("分享", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -77,5 +78,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 break;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * A drag down from the view's top is the widget's pull: the view gets a cancel and none of the
+     * pull, so the pull does not also end as a scroll of the view (which could load a next page).
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return ev.getAction() == MotionEvent.ACTION_MOVE && !refreshing && isReadyForPull()
+                && ev.getY() - downY > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return true;
     }
 }

@@ -94,21 +94,31 @@ public class ExpoTest extends AppTestCase {
 
     @Test
     public void expoMenuRoutesEachItemByType() throws Exception {
+        com.alibaba.fastjson.JSONArray items = server.data.getJSONObject("expo_home").getJSONArray("expo_item");
+        com.alibaba.fastjson.JSONObject food = (com.alibaba.fastjson.JSONObject) items.getJSONObject(6).clone();
+        food.put("title", "餐饮指南");
+        food.put("url", "{base}page/food?expo_id=9");
+        items.add(8, food);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
         final Fragment expo = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":3");
-        waitFor(() -> expo.getView() != null && ((GridView) expo.getView().findViewById(R.id.gv_menu)).getCount() == 8);
+        waitFor(() -> expo.getView() != null && expo.getView().findViewById(R.id.gv_menu) != null
+                && ((GridView) expo.getView().findViewById(R.id.gv_menu)).getCount() == 9);
         GridView menu = (GridView) expo.getView().findViewById(R.id.gv_menu);
         Class<?>[] screens = {ExpoBrowserActivity.class, BrowserActivity.class, BrowserActivity.class,
                 ExpoCompanyTypeActivity.class, ExpoCollectActivity.class, AgendaListActivity.class,
-                BrowserActivity.class, BrowserActivity.class};
-        int[] bannerTypes = {0, 41, 42, 0, 0, 0, 0, 0};
+                BrowserActivity.class, BrowserActivity.class, BrowserActivity.class};
+        int[] bannerTypes = {0, 41, 42, 0, 0, 0, 0, 0, 0};
+        Intent next = null;
         for (int i = 0; i < screens.length; i++) {
             menu.performItemClick(null, i, i);
-            Intent next = started(main, screens[i]);
+            next = started(main, screens[i]);
             assertEquals(bannerTypes[i], next.getIntExtra("bannerType", 0));
             if (i == 3) assertEquals(9, next.getIntExtra("expoid", 0));
+        }
+        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(next.getStringExtra("url")).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("餐饮指南"));
         }
     }
 

@@ -78,11 +78,17 @@ public class ArticleTest extends OldDetailTestCase {
     }
 
     @Test
-    public void nightModeAndFontSizeGoInTheQuery() {
+    public void nightModeAndFontSizeGoInTheQueryOfAnArticleAddedLater() throws Exception {
+        JSONObject later = (JSONObject) server.data.getJSONArray("articles").getJSONObject(1).clone();
+        later.put("id", 998);
+        later.put("title", "后来的文章");
+        server.data.getJSONArray("articles").add(later);
         Preferences.setNightMode(true);
         Preferences.setFontSize("14");
-        open(102);
-        assertEquals(server.baseUrl() + "wap/article/102?night=1&font=1", web().getLastLoadedUrl());
+        open(998);
+        assertEquals(server.baseUrl() + "wap/article/998?night=1&font=1", web().getLastLoadedUrl());
+        String page = fetch(web().getLastLoadedUrl());
+        assertTrue(page.contains("后来的文章") && page.contains("font-size:14px"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dravivex.cbmweibao.olddetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +21,16 @@ import com.dravivex.cbmweibao.ui.CommentListActivity;
 import com.dravivex.cbmweibao.ui.NewsActivity;
 import com.dravivex.cbmweibao.ui.ReplyCommentActivity;
 import com.dravivex.cbmweibao.ui.ShareArticleToWeiboActivity;
+import com.dravivex.cbmweibao.ui.SinaUserDetailActivity;
 import com.dravivex.cbmweibao.ui.ZoomActivity;
+
+import cn.sharesdk.framework.ShareSDK;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 29: a weibao item, opened by push (id) or with the item itself: text, picture, read-later
@@ -46,6 +51,9 @@ public class NewsTest extends OldDetailTestCase {
         assertTrue(text(screen, R.id.tv_news_content).contains("年度展会下月开幕"));
         assertEquals("来源:微博 weibo.com", text(screen, R.id.tv_news_from));
         assertEquals("展会前瞻", text(screen, R.id.tv_article_title));
+        assertEquals("更多", text(screen, R.id.header_btn_second));
+        screen.findViewById(R.id.header_btn_second).performClick();
+        assertEquals(SinaUserDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         screen.findViewById(R.id.iv_news_content).performClick();
         assertEquals(server.baseUrl() + "img/large/news501.png", startNext(ZoomActivity.class).getIntent().getStringExtra("PhotoUrl"));
@@ -55,24 +63,34 @@ public class NewsTest extends OldDetailTestCase {
         assertTrue(fetch(url).contains("page/ad?id=1"));
     }
 
+    /** Writes the comment on the reply screen the app started; it then reopens the item's comments. */
+    CommentListActivity reply(String text) throws Exception {
+        ReplyCommentActivity reply = startNext(ReplyCommentActivity.class);
+        ((EditText) reply.findViewById(R.id.et_comment)).setText(text);
+        reply.findViewById(R.id.header_btn_second).performClick();
+        waitFor(() -> reply.isFinishing());
+        return startNext(CommentListActivity.class);
+    }
+
     @Test
-    public void aCommentIsPostedOnTheItemAndCounted() throws Exception {
+    public void commentsArePostedOnTheItemListedAndCounted() throws Exception {
         signIn("Tencent");
         NewsActivity screen = pushed();
         screen.findViewById(R.id.btn_et_comment).performClick();
-        ReplyCommentActivity reply = startNext(ReplyCommentActivity.class);
-        ((EditText) reply.findViewById(R.id.et_comment)).setText("期待开幕");
-        reply.findViewById(R.id.header_btn_second).performClick();
-        waitFor(() -> reply.isFinishing());
-        Intent list = nextStarted();
-        assertEquals(CommentListActivity.class.getName(), list.getComponent().getClassName());
-        assertEquals(501L, list.getLongExtra("id", 0));
-        com.alibaba.fastjson.JSONObject comment = server.data.getJSONArray("comments").getJSONObject(2);
-        assertEquals("期待开幕", comment.getString("content"));
+        CommentListActivity list = reply("期待开幕");
+        waitFor(() -> list.adapter.getCount() == 1);
+        list.findViewById(R.id.tv_comment).performClick();
+        CommentListActivity again = reply("现场见");
+        waitFor(() -> again.adapter.getCount() == 2);
+        com.alibaba.fastjson.JSONObject comment = server.data.getJSONArray("comments").getJSONObject(3);
+        assertEquals("现场见", comment.getString("content"));
         assertEquals(501L, comment.getLongValue("news_id"));
 
-        NewsActivity again = pushed();
-        assertEquals("1", text(again, R.id.btn_comment));
+        NewsActivity item = pushed();
+        assertEquals("2", text(item, R.id.btn_comment));
+        item.findViewById(R.id.btn_comment).performClick();
+        CommentListActivity comments = startNext(CommentListActivity.class);
+        waitFor(() -> comments.adapter.getCount() == 2);
     }
 
     @Test
@@ -103,6 +121,16 @@ public class NewsTest extends OldDetailTestCase {
         Share sina = (Share) nextStarted().getSerializableExtra("share");
         assertEquals("#母婴# 年度展会下月开幕，@示例账号 带你看现场。 " + server.baseUrl() + "wap/news/501", sina.getBody());
         waitForCall("v1/share/count");
+
+        screen.findViewById(R.id.btn_share).performClick();
+        share(screen, ShareUtil.SHARE_QQ_WEIBO);
+        ShareArticleToWeiboActivity tencent = startNext(ShareArticleToWeiboActivity.class);
+        tencent.findViewById(R.id.title_right_text).performClick();
+        waitFor(tencent::isFinishing);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertSame(ReflectionHelpers.getField(tencent, "sdkShareListener"),
+                ReflectionHelpers.getField(ShareSDK.getPlatform(tencent, "TencentWeibo"), "listener"));
+        assertEquals(0, calls("sns/weibo/share"));
 
         screen.findViewById(R.id.btn_share).performClick();
         share(screen, ShareUtil.SHARE_COPY);

@@ -27,11 +27,18 @@ import com.dravivex.cbmweibao.ui.ExitAdActivity;
 import com.dravivex.cbmweibao.ui.FollowDialogActivity;
 import com.dravivex.stubserver.NewsServer;
 
+import com.tencent.weibo.sdk.android.network.HttpCallback;
+import com.weibo.sdk.android.WeiboException;
+import com.weibo.sdk.android.net.RequestListener;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -57,14 +64,32 @@ public class OtherScreensTest extends OldDetailTestCase {
     @Test
     public void theFollowDialogFollowsOrCancelsAndCloses() {
         signIn("Sina");
+        List<Object> answers = new ArrayList<>();
         FollowDialogActivity sina = start(FollowDialogActivity.class, new Intent().putExtra("follow", 2));
         assertFalse(sina.isFinishing());
+        ReflectionHelpers.setField(sina, "followSinaListener", new RequestListener() {
+            public void onComplete(String followed) {
+                answers.add(followed);
+            }
+
+            public void onIOException(IOException e) {
+                answers.add(e);
+            }
+
+            public void onError(WeiboException e) {
+                answers.add(e);
+            }
+        });
         sina.findViewById(R.id.btn_follow).performClick();
         assertTrue(sina.isFinishing());
         FollowDialogActivity qq = start(FollowDialogActivity.class, new Intent().putExtra("follow", 3));
+        ReflectionHelpers.setField(qq, "mCallback", (HttpCallback) answers::add);
         qq.findViewById(R.id.btn_follow).performClick();
         assertTrue(qq.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answers.get(0).toString().contains("\"screen_name\":\"ExampleNewsAccount\""));
+        assertTrue(answers.get(1).toString().contains("\"ret\":0"));
+        assertTrue(answers.get(1).toString().contains("examplenewsqq"));
         FollowDialogActivity cancelled = start(FollowDialogActivity.class, new Intent().putExtra("follow", 2));
         cancelled.findViewById(R.id.btn_cancel).performClick();
         assertTrue(cancelled.isFinishing());

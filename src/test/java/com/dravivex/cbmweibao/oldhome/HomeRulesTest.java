@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.dravivex.cbmweibao.R;
 import com.dravivex.cbmweibao.common.DirUtil;
 import com.dravivex.cbmweibao.entity.Article;
@@ -100,6 +101,22 @@ public class HomeRulesTest extends OldHomeTestCase {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ACTION.CBM.TAB2"));
         waitFor(() -> calls("v1/article/list", "type=20") == 2);
         assertEquals("访谈", text(home, R.id.header_title));
+    }
+
+    @Test
+    public void aPullOnAListThatFitsReplacesItsRowsAndCache() throws Exception {
+        JSONArray articles = server.data.getJSONArray("articles");
+        articles.subList(3, articles.size()).clear();
+        HomeActivity home = home(new Intent());
+        waitFor(() -> rows(list(home)) == 3);
+        JSONObject fresh = (JSONObject) articles.getJSONObject(0).clone();
+        fresh.put("id", 999);
+        articles.add(0, fresh);
+        pull(list(home).getParent());
+        waitFor(() -> rows(list(home)) != 3);
+        assertEquals(4, rows(list(home)));
+        File cache = new File(DirUtil.getStoragePath("/dravivex/cbm/article/") + "10");
+        assertEquals(4, ((ArticleWapper) Utility.deserializationOfObject(cache)).getArticles().size());
     }
 
     @Test

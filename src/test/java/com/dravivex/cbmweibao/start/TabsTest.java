@@ -126,6 +126,7 @@ public class TabsTest extends AppTestCase {
     public void expoFetchesItsHomeThenShowsMenuGridAdsAndNews() throws Exception {
         Fragment expo = tab(3);
         loaded(expo, 3);
+        assertEquals(3, ((BaseListFragment) expo).adapter.getCount());
         assertTrue(ConfigUtil.getConfigValue("expo_home_page_data").contains("展商名录"));
         View header = expo.getView();
         assertEquals(8, ((android.widget.GridView) header.findViewById(R.id.gv_menu)).getCount());
