@@ -87,8 +87,7 @@ public class OldPushTest extends AppTestCase {
         publisher.disconnect();
 
         service.get().onStartCommand(new Intent("CBM.DRAVIVEX.STOP"), 0, 2);
-        waitFor(() -> !prefs.getBoolean("push_isStarted", false));
-        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+        waitFor(() -> !prefs.getBoolean("push_isStarted", false) && shadowOf(alarms).peekNextScheduledAlarm() == null);
     }
 
     static PushMessage push(int uxid, long ref, String url) {
