@@ -67,12 +67,12 @@ public class AdView extends FrameLayout {
             indicator.setPointNum(ads.size());
             indicator.setSelectNum(current);
             titleView.setText(ads.get(current).getTitle());
-        }
-        // The scroll handler is created once; later calls with more ads keep the first handler.
-        if (scrollHandler == null && ads.size() > 1) {
-            // Weak reference so the pending handler does not keep the context alive.
-            scrollHandler = new AdScrollHandler(viewPager, 0, new WeakReference<>(context));
-            scrollHandler.sendEmptyMessageDelayed(1, 5000);
+            // The scroll handler is created once; later calls with more ads keep the first handler.
+            if (scrollHandler == null) {
+                // Weak reference so the pending handler does not keep the context alive.
+                scrollHandler = new AdScrollHandler(viewPager, 0, new WeakReference<>(context));
+                scrollHandler.sendEmptyMessageDelayed(1, 5000);
+            }
         }
     }
 
