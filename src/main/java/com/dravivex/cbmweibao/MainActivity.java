@@ -200,9 +200,9 @@ public class MainActivity extends BaseTabActivity {
         handlePushIntent(getIntent());
         handleAdClick();
 
-        //注册广播接收者，用来接收推送消息广播
+        //注册广播接收者，用来接收推送消息广播（只收持有本应用签名权限者所发的广播）
         IntentFilter pushFilter = new IntentFilter("ACTION.CBM.PUSH");
-        registerReceiver(pushReceiver, pushFilter);
+        registerReceiver(pushReceiver, pushFilter, "com.dravivex.cbmweibao.permission.PUSH", null);
     }
 
     public void onEvent(RefreshEvent event) {

@@ -35,7 +35,7 @@ public class PushReceiver extends BroadcastReceiver {
 	private boolean isDisturb(){
 		Calendar calendar = Calendar.getInstance();
 		int nHour = calendar.get(Calendar.HOUR_OF_DAY);
-		if(nHour > 23 || nHour <= 7){
+		if(nHour >= 23 || nHour <= 7){
 			/*夜间时段不启动PUSH*/
 			return true;
 		}

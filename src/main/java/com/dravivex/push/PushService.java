@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -249,7 +250,7 @@ public class PushService extends Service implements MqttCallback{
 				try {
 					MqttConnectOptions conOpt = new MqttConnectOptions();
 					conOpt.setCleanSession(false);
-					conOpt.setConnectionTimeout(60000);
+					conOpt.setConnectionTimeout(60);
 
 					/*连接意向最后记录*/
 					saveLastConnection();
@@ -361,7 +362,7 @@ public class PushService extends Service implements MqttCallback{
 		Intent i = new Intent();
 		i.setClass(this, PushService.class);
 		i.setAction(ACTION_KEEPALIVE);
-		PendingIntent pi = PendingIntent.getBroadcast(this, 0, i,
+		PendingIntent pi = PendingIntent.getService(this, 0, i,
 				PendingIntent.FLAG_NO_CREATE);
 		return pi != null;
 	}
@@ -370,6 +371,11 @@ public class PushService extends Service implements MqttCallback{
 	public void onDestroy() {
 		log("服务销毁,当前服务状态为:" + mStarted);
 		if (mStarted) stop();
+		mConnHandler.post(new Runnable(){
+			public void run() {
+				Looper.myLooper().quit();
+			}
+		});
 
 		try{
 			if(mLog != null)
@@ -393,7 +399,7 @@ public class PushService extends Service implements MqttCallback{
 
 	//Needs to handle server going down and TCP connections dying.
 	@Override
-	public void connectionLost(Throwable cause) {
+	public synchronized void connectionLost(Throwable cause) {
 		stopKeepAlives();
 		mClient = null; //设置mClient为空,以便进行自动检测连接并自动重连.
 		mKeepAliveTopic = null;

@@ -120,7 +120,8 @@ public class OldPushTest extends AppTestCase {
     @Test
     public void receiverStartsTheServiceOnlyOutsideQuietHoursAndOnline() {
         Context app = RuntimeEnvironment.getApplication();
-        boolean quiet = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) <= 7;
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        boolean quiet = hour >= 23 || hour <= 7;
         new PushReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertTrue(quiet ? started == null : PushService.class.getName().equals(started.getComponent().getClassName()));

@@ -17,12 +17,12 @@ public class PushReceiver extends BroadcastReceiver {
         }
     }
 
-    // No push connection is started at night (up to and including 7 o'clock)
+    // No push connection is started at night (from 23 o'clock up to and including 7 o'clock)
     private boolean isQuietHours() {
         Calendar now = Calendar.getInstance();
         int h = now.get(Calendar.HOUR_OF_DAY);
 
-        if(h > 23 || h <= 7) {
+        if(h >= 23 || h <= 7) {
             return true;
         } else {
             return false;

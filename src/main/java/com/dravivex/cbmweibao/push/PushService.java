@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -91,6 +92,11 @@ public class PushService extends Service implements MqttCallback {
 		if (started) {
 			stop();
 		}
+		handler.post(new Runnable() {
+			public void run() {
+				Looper.myLooper().quit();
+			}
+		});
 		try {
 			if (store != null) {
 				store.close();
@@ -351,13 +357,13 @@ public class PushService extends Service implements MqttCallback {
 		targetIntent.setClass(this, PushService.class);
 		targetIntent.setAction(KEEP_ALIVE_ACTION);
 
-		PendingIntent i = PendingIntent.getBroadcast(this, 0, targetIntent,
+		PendingIntent i = PendingIntent.getService(this, 0, targetIntent,
 				PendingIntent.FLAG_NO_CREATE);
 		return i != null;
 	}
 
 	@Override
-	public void connectionLost(Throwable cause) {
+	public synchronized void connectionLost(Throwable cause) {
 		cancelKeepAlive();
 		mqttClient = null;
 		topic = null;

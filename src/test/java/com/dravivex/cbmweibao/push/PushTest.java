@@ -138,7 +138,8 @@ public class PushTest extends AppTestCase {
 
     @Test
     public void receiverStartsTheServiceOnlyOutsideQuietHoursAndOnline() {
-        boolean quiet = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) <= 7;
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        boolean quiet = hour >= 23 || hour <= 7;
         new PushReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         if (quiet) {
