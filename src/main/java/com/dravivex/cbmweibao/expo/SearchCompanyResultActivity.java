@@ -301,7 +301,7 @@ public class SearchCompanyResultActivity extends BaseActivity implements View.On
 						if(totalPage>1){
 							// 避免重复添加同一个底部视图
 							listView.removeFooterView(mFooterView);
-							listView.addFooterView(mFooterView);
+							listView.addFooterView(mFooterView, null, false);
 							mFooterView.setVisibility(View.VISIBLE);
 						}
 						// The search id and since-time from the reply are sent with the following

@@ -30,6 +30,7 @@ public class ECListActivity extends BaseListActivity {
      * 全部
      */
     boolean isAll;
+    boolean isFav;
     boolean isSearch;
     TextView resultCountView;
     EditText searchEdit;
@@ -100,8 +101,8 @@ public class ECListActivity extends BaseListActivity {
 
     @Override
     protected void loadData() {
-        // Precedence is search, then second-level category, then all, then a single category. Only
-        // one branch runs.
+        // Precedence is search, then second-level category, then all, then favourites, then a single
+        // category. Only one branch runs.
         if (isSearch) {
             // A category above zero narrows the search. Otherwise the whole expo is searched.
             if (getIntExtra("expocategoryid") > 0) {
@@ -112,6 +113,8 @@ public class ECListActivity extends BaseListActivity {
             apiClient.getExpoCompanyListByCategory2(pageInfo, expoId, getIntExtra("expocategoryid"), getIntExtra("id2"), entityType(ExpoCompany.class));
         } else if (isAll) {
             apiClient.getExpoCompanyListByCategoryAll(pageInfo, expoId, entityType(ExpoCompany.class));
+        } else if (isFav) {
+            apiClient.getFavExpoCompanyList(pageInfo, expoId, entityType(ExpoCompany.class));
         } else {
             apiClient.getExpoCompanyListByCategory(pageInfo, expoId, getIntExtra("expocategoryid"), entityType(ExpoCompany.class));
         }
@@ -143,6 +146,7 @@ public class ECListActivity extends BaseListActivity {
         expoId = getIntExtra("expoid");
         isList2 = getIntent().getBooleanExtra("isList2", false);
         isAll = getIntent().getBooleanExtra("isAll", false);
+        isFav = getIntent().getBooleanExtra("isFav", false);
 
         // A missing or empty keyword keeps normal list mode and hides the result count.
         if (!TextUtils.isEmpty(getIntent().getStringExtra("keyword"))) {

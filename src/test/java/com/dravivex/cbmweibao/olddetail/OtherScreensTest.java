@@ -3,6 +3,7 @@ package com.dravivex.cbmweibao.olddetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -37,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -155,5 +158,25 @@ public class OtherScreensTest extends OldDetailTestCase {
         answer.countDown();
         waitFor(() -> "2条搜索结果".equals(text(screen, R.id.tv_search_result_count)));
         assertEquals(2, rows(list));
+    }
+
+    @Test
+    public void tappingTheLoadingFooterOpensNothing() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            server.data.getJSONArray("expo_companies").add(NewsServer.obj("id", 100 + i, "expo_id", 9, "name", "测试展商" + i, "brand_name", "", "product_category", ""));
+        }
+        SearchCompanyResultActivity screen = start(SearchCompanyResultActivity.class, new Intent().putExtra("expoid", 9));
+        ListView list = (ListView) screen.findViewById(R.id.lv_search_result);
+        search(screen, "测试展商");
+        waitFor(() -> rows(list) == 20);
+        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 360, 100000);
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        float y = footer.getTop() + footer.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -19,6 +19,8 @@ import com.dravivex.cbmweibao.WeibaoApplication;
 import com.dravivex.cbmweibao.common.DirUtil;
 import com.dravivex.cbmweibao.db.CBMWeibao;
 import com.dravivex.cbmweibao.entity.Article;
+import com.dravivex.cbmweibao.entity.ExpoCompany;
+import com.dravivex.cbmweibao.entity.ShareConfigWraper;
 import com.dravivex.cbmweibao.ui.ArticleActivity;
 import com.dravivex.cbmweibao.ui.CollectActivity;
 import com.dravivex.cbmweibao.ui.ECListActivity;
@@ -26,8 +28,12 @@ import com.dravivex.cbmweibao.ui.ExitAdActivity;
 import com.dravivex.cbmweibao.ui.HomeActivity;
 import com.dravivex.cbmweibao.ui.TopicArticleListActivity;
 import com.dravivex.push.PushMessage;
+import com.dravivex.util.Utility;
+import com.lorsavan.support.db.config.ConfigUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -78,6 +84,26 @@ public class HomeTabsTest extends OldHomeTestCase {
         assertEquals("我", text(home, R.id.header_title));
         home.findViewById(R.id.rl_fav).performClick();
         assertEquals(CollectActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theExpoTabListsFavouriteExhibitorsAndComesBackUnblocked() throws Exception {
+        ConfigUtil.save("cbm_key", "legacy-key-1");
+        HomeActivity home = home(new Intent());
+        home.findViewById(R.id.btn_expo).performClick();
+        waitFor(() -> rows(list(home)) == 10);
+        list(home).performItemClick(null, 5, 0);
+        ECListActivity favs = Robolectric.buildActivity(ECListActivity.class, nextStarted()).setup().get();
+        waitFor(() -> favs.adapter.getCount() > 0);
+        assertEquals(1, favs.adapter.getCount());
+        assertEquals(2, ((ExpoCompany) favs.adapter.getItem(0)).getId());
+
+        Utility.serializationOfObject(new ShareConfigWraper(), new File(home.getFilesDir(), "shareConfig"));
+        home.findViewById(R.id.btn_talk).performClick();
+        waitFor(() -> rows(list(home)) == 5);
+        home.findViewById(R.id.btn_expo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

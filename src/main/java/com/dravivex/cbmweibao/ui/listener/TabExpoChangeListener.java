@@ -159,9 +159,10 @@ public class TabExpoChangeListener implements PropertyChangeListener {
 
 		ShareConfigWraper wrapper = ShareUtil.getExpoList();
 		if (context.canRefresh(40)) {
-			// Any exception from show is swallowed so the data requests below still run.
+			// Shown only when the expo task below starts and dismisses it. Any exception from show is
+			// swallowed so the data requests below still run.
 			try {
-				loadingDialog.show();
+				if (needGetData) loadingDialog.show();
 			} catch (Exception e) {
 			}
 			// With a cached expo config list, the loading dialog is dismissed at once and the
