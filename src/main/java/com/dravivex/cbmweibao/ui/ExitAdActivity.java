@@ -65,9 +65,8 @@ public class ExitAdActivity extends Activity{
 
     public boolean onKeyDown(int keyCode, KeyEvent event){
         boolean bRet = true;
-        // Only a Back event whose action is ACTION_UP exits here. Every other key event, including
-        // Back going down, gets the default handling.
-        if((keyCode==KeyEvent.KEYCODE_BACK) && (event.getAction()==KeyEvent.ACTION_UP)){
+        // Only Back going down exits here. Every other key event gets the default handling.
+        if((keyCode==KeyEvent.KEYCODE_BACK) && (event.getAction()==KeyEvent.ACTION_DOWN)){
             finish();
             System.exit(0);
         }else{

@@ -137,7 +137,7 @@ public class HomeActivity extends BaseActivity {
 		Bundle bundle = intent.getExtras();
 		String act = intent.getAction();
 		
-		if (!"ACTION.CBM.PUSH".equals(act) || bundle == null) {
+		if (!"ACTION.CBM.PUSH".equals(act) || bundle == null || savedInstanceState != null) {
 			updateContextView(savedInstanceState);
 			return;
 		}
@@ -318,8 +318,9 @@ public class HomeActivity extends BaseActivity {
 					finish();
 				}
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public boolean canRefresh(int contentType) {
@@ -367,6 +368,7 @@ public class HomeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		unregisterReceiver(mHomeReceiver);
 	}
 

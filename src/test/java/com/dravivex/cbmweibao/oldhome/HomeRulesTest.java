@@ -1,6 +1,7 @@
 package com.dravivex.cbmweibao.oldhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.dravivex.cbmweibao.ui.HomeActivity;
 import com.dravivex.util.Utility;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -158,5 +160,16 @@ public class HomeRulesTest extends OldHomeTestCase {
         home.findViewById(R.id.btn_my_center).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_msg_new).getVisibility());
         assertTrue(home.findViewById(R.id.rl_account).isShown());
+    }
+
+    @Test
+    public void theActionsStopWhenTheScreenIsLeft() throws Exception {
+        server.data.put("legacy_actions", JSONArray.parseArray("[{\"action\":2}]"));
+        LoginTask login = new LoginTask(RuntimeEnvironment.getApplication());
+        login.execute();
+        waitFor(() -> login.getStatus() == AsyncTask.Status.FINISHED);
+        Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

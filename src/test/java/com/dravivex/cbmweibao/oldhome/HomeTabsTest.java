@@ -2,6 +2,7 @@ package com.dravivex.cbmweibao.oldhome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import com.lorsavan.support.db.config.ConfigUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -131,10 +133,12 @@ public class HomeTabsTest extends OldHomeTestCase {
         PushMessage push = new PushMessage();
         push.setUxid(1);
         push.setRef(102);
-        home(new Intent("ACTION.CBM.PUSH").putExtra("push", push));
+        home(new Intent("ACTION.CBM.PUSH").putExtra("push", push)).recreate();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent article = nextStarted();
         assertEquals("ACTION.CBM.PUSH.ARTICLE", article.getAction());
         assertEquals(102, article.getLongExtra("artid", 0));
+        assertNull("a rotation does not open it again", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         waitFor(() -> !"none".equals(WeibaoApplication.mDefaultPref.getString("keys", "none")));
 
         push.setUxid(30);
@@ -149,6 +153,8 @@ public class HomeTabsTest extends OldHomeTestCase {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(home.isFinishing());
+        assertFalse("volume keys are left to the system",
+                home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         WeibaoApplication.mDefaultPref.edit().putString("imageAdName", "exit.png").commit();
         new File(DirUtil.getStoragePath("/dravivex/cbm/cache/") + "exit.png").createNewFile();
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);

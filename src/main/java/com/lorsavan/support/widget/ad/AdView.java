@@ -41,7 +41,7 @@ public class AdView extends FrameLayout {
         adPager.setAdapter(adapter);
         indicator = (CircleIndicator)view.findViewById(R.id.indicator);
         indicator.setSelectNum(0.0F);
-        adPager.setOnPageChangeListener(new AdIndicatorPageListener(this));
+        adPager.addOnPageChangeListener(new AdIndicatorPageListener(this));
     }
 
     public void setAds(List<Ad> ads){
@@ -55,15 +55,17 @@ public class AdView extends FrameLayout {
                 indicator.setVisibility(GONE);
             }
 
-            // Start auto-scrolling only once, and only when there is more than one ad
-            if(autoScrollHandler == null && ads.size() >1){
+            if(ads.size() >1){
                 indicator.setVisibility(VISIBLE);
                 indicator.setPointNum(ads.size());
                 titleView.setText(ads.get(0).getTitle());
-                // The context is held weakly so a queued message does not keep it reachable.
-                autoScrollHandler = new AutoScrollHandler(adPager,0,new WeakReference<Context>(context));
-                // The first scroll is due five seconds after ads are first set.
-                autoScrollHandler.sendEmptyMessageDelayed(1,5000L);
+                // Start auto-scrolling only once
+                if(autoScrollHandler == null){
+                    // The context is held weakly so a queued message does not keep it reachable.
+                    autoScrollHandler = new AutoScrollHandler(adPager,0,new WeakReference<Context>(context));
+                    // The first scroll is due five seconds after ads are first set.
+                    autoScrollHandler.sendEmptyMessageDelayed(1,5000L);
+                }
             }
         }
     }
