@@ -76,7 +76,9 @@ public class SearchResultActivity extends BaseListActivity {
 
             @Override
             public void onFailure(NameValuePair res) {
-
+                page.previousPage();
+                listView.onRefreshComplete();
+                showToast(res.getValue());
             }
         });
 

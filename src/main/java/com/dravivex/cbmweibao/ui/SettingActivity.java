@@ -28,12 +28,13 @@ public class SettingActivity extends BaseActivity {
     TextView cacheSizeText;
 
     /**
-     * Sums file lengths recursively. For a missing or unreadable directory listFiles returns null
-     * and this throws; updateCacheSize catches that.
+     * Sums file lengths recursively. A missing or unreadable directory, whose listFiles is null,
+     * counts as empty.
      */
     private long calculateDirSize(File dir) {
         long size = 0;
         File[] fileList = dir.listFiles();
+        if (fileList == null) return size;
         for (int i = 0; i < fileList.length; i++) {
             if (fileList[i].isDirectory()) {
                 size = size + calculateDirSize(fileList[i]);

@@ -141,6 +141,31 @@ public class HomeRulesTest extends OldHomeTestCase {
     }
 
     @Test
+    public void scrollingToTheEndDuringARefreshStillReplacesTheListAndCache() throws Exception {
+        Article cached = new Article();
+        cached.setTitle("缓存访谈");
+        File cache = new File(DirUtil.getStoragePath("/dravivex/cbm/article/") + "20");
+        Utility.serializationOfObject(new ArticleWapper(Collections.singletonList(cached), 1, 1, 1, 1, ""), cache);
+        HomeActivity home = home(new Intent());
+        waitFor(() -> rows(list(home)) == 20);
+        CountDownLatch answer = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        home.findViewById(R.id.btn_talk).performClick();
+        assertEquals(1, rows(list(home)));
+        scrollToEnd(list(home));
+        answer.countDown();
+        waitFor(() -> rows(list(home)) != 1);
+        assertEquals(5, rows(list(home)));
+        assertEquals(5, ((ArticleWapper) Utility.deserializationOfObject(cache)).getArticles().size());
+    }
+
+    @Test
     public void theLoginsActionsAndNewContentFlagsRunAfterStart() throws Exception {
         server.data.put("legacy_actions", JSONArray.parseArray("[{\"action\":10},{\"action\":2}]"));
         LoginTask login = new LoginTask(RuntimeEnvironment.getApplication());

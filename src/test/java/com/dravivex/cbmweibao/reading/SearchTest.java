@@ -1,6 +1,7 @@
 package com.dravivex.cbmweibao.reading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,5 +58,16 @@ public class SearchTest extends ReadingTestCase {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> text(result, R.id.tv_result_count).equals("(共5篇)"));
         assertEquals(5, result.adapter.getCount());
+    }
+
+    @Test
+    public void aFailedSearchEndsTheRefreshAndSaysWhy() throws Exception {
+        SearchResultActivity.start(RuntimeEnvironment.getApplication(), "母婴");
+        server.stop();
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, nextStarted()).setup().get();
+        result.listView.setRefreshing(true);
+        result.listView.onRefresh();
+        waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(result.listView.isRefreshing());
     }
 }

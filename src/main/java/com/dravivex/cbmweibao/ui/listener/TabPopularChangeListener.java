@@ -226,6 +226,8 @@ public class TabPopularChangeListener implements PropertyChangeListener {
                         mArticleListView.setVisibility(View.VISIBLE);
                         hasInitArticleView = true;
                     }
+                } else {
+                    mFooterView.setVisibility(View.GONE);
                 }
             }
             mArticleListView.onRefreshComplete();
@@ -456,7 +458,8 @@ public class TabPopularChangeListener implements PropertyChangeListener {
                         @Override
                         public void onRefresh(
                                 PullToRefreshBase<ListView> refreshView) {
-                            isRefresh = true;
+                            if (mArticleTask == null || mArticleTask.getStatus() != AsyncTask.Status.RUNNING)
+                                isRefresh = true;
                             doRetrieveArticle(currentType, 1, 0, "");
 
                             getAd();
@@ -478,7 +481,8 @@ public class TabPopularChangeListener implements PropertyChangeListener {
                             WeibaoApplication weibao = (WeibaoApplication) content
                                     .getApplicationContext();
                             if (view.getLastVisiblePosition() == (view.getCount() - 1) && weibao.isAutoLoadMore()) {
-                                isRefresh = false;
+                                if (mArticleTask == null || mArticleTask.getStatus() != AsyncTask.Status.RUNNING)
+                                    isRefresh = false;
                                 doRetrieveArticle(currentType,
                                         pageOfArticle + 1, searchidOfArticle, sinceTimeOfArticle);
                             }

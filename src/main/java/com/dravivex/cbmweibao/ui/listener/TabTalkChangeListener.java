@@ -301,7 +301,7 @@ public class TabTalkChangeListener implements PropertyChangeListener{
 				}
 				
 				mFooterView.setVisibility(View.GONE);
-				if(mArticleListView.getRefreshableView().getFooterViewsCount() > 0 && totalpageOfArticle <= 1) {
+				if(mArticleListView.getRefreshableView().getFooterViewsCount() > 0 && articleTask.getTotalpage() <= 1) {
 					mArticleListView.getRefreshableView().removeFooterView(mFooterView);
 				}
 				
@@ -339,6 +339,8 @@ public class TabTalkChangeListener implements PropertyChangeListener{
 						mArticleListView.setVisibility(View.VISIBLE);
 						hasInitArticleView = true;
 					}
+				} else {
+					mFooterView.setVisibility(View.GONE);
 				}
 				
 			}
@@ -418,7 +420,7 @@ public class TabTalkChangeListener implements PropertyChangeListener{
 			    
 			    @Override
 				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-			    	isRefresh = true;
+			    	if(mArticleTask == null || mArticleTask.getStatus() != AsyncTask.Status.RUNNING) isRefresh = true;
 					doRetrieveArticle(currentType,0,0,"");
 					getAd();
 				}});
@@ -439,7 +441,7 @@ public class TabTalkChangeListener implements PropertyChangeListener{
 						
 						if (view.getLastVisiblePosition() == view.getCount() - 1
 								&& application.isAutoLoadMore()) {
-							if(pageOfArticle < totalpageOfArticle) {
+							if(pageOfArticle < totalpageOfArticle && (mArticleTask == null || mArticleTask.getStatus() != AsyncTask.Status.RUNNING)) {
 								isRefresh = false;
 								doRetrieveArticle(currentType, pageOfArticle + 1
 										, searchidOfArticle, sinceTimeOfArticle);
