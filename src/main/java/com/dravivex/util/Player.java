@@ -68,9 +68,10 @@ public class Player {
         setWidth(width);
     }
 
-    static void show(int visibility) {
-        ArticleActivity.titleView.setVisibility(visibility);
-        ArticleActivity.footerView.setVisibility(visibility);
-        ArticleActivity.web.setVisibility(visibility);
+    void show(int visibility) {
+        ArticleActivity screen = (ArticleActivity) activity;
+        screen.titleView.setVisibility(visibility);
+        screen.footerView.setVisibility(visibility);
+        screen.web.setVisibility(visibility);
     }
 }

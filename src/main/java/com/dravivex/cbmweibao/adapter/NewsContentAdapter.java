@@ -46,7 +46,6 @@ public class NewsContentAdapter extends PagerAdapter {
 	private ArrayList<News> newsList;
 	LayoutInflater inflater;
 	Context context;
-	private Button moreBtn;
 	private View adbar;// 广告
 	private Ad ad;
 	private ImageView adimg;
@@ -143,6 +142,7 @@ public class NewsContentAdapter extends PagerAdapter {
 		LinearLayout ll_laterread = (LinearLayout) view
 				.findViewById(R.id.ll_later_read);
 		//初始化评论
+		Button moreBtn = null;// this page's own, made only when it has comments
 		List<Comment> comments = news.getComments();
 		// When a news item has no comments, the comment heading is hidden.
 		if (comments == null || comments.size() == 0) {
@@ -317,6 +317,17 @@ public class NewsContentAdapter extends PagerAdapter {
 		((ViewPager) container).addView(view, 0);
 		// The returned view is the page key that isViewFromObject and destroyItem receive.
 		return view;
+	}
+
+	/**
+	 * showAd and hideAd act on the ad bar of the page shown, not the last one instantiated.
+	 */
+	@Override
+	public void setPrimaryItem(View container, int position, Object object) {
+		if (object != null) {
+			adbar = ((View) object).findViewById(R.id.news_adbar);
+			adimg = (ImageView) adbar.findViewById(R.id.iv_ad_img);
+		}
 	}
 
 	@Override

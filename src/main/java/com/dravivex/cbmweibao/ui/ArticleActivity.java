@@ -69,11 +69,10 @@ import java.util.Map;
 public class ArticleActivity extends BaseActivity implements View.OnClickListener, GestureDetector.OnGestureListener {
 
     /**
-     * Static, so every new ArticleActivity overwrites these. They hold the most recently created
-     * screen's views.
+     * This screen's bars, which its video player hides in full screen.
      */
-    public static View titleView;       //标题栏
-    public static View footerView;      //底部栏
+    public View titleView;       //标题栏
+    public View footerView;      //底部栏
 
     private boolean isFav = false;
 
@@ -115,9 +114,8 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 article.setFav(true);
                 isFav = true;
             } else {
-                // A failed add goes back through addCollection. Its RUNNING check decides whether
-                // a new task is started.
-                addCollection();
+                // A retry from here would find this task still running, so the failure is reported.
+                TaskResultHandler.handerMessage(context, result);
             }
         }
 
@@ -143,9 +141,8 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 favStatusChanged = true;
                 showToastCenter("取消收藏");
             } else {
-                // A failed delete goes back through delCollection. Its RUNNING check decides
-                // whether a new task is started.
-                delCollection();
+                // As for a failed add, the failure is reported.
+                TaskResultHandler.handerMessage(context, result);
             }
         }
 
@@ -189,9 +186,9 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
     private DeviceUtil deviceUtil;
     private String url;
     /**
-     * Static like the bars above; the latest created screen owns it.
+     * This screen's page; a second article screen has its own.
      */
-    public static WebView web;
+    public WebView web;
     private int commentCount;
     private PopupWindow popupWindow;
     private ArrayList<ShowShare> shareItems;

@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.dravivex.cbmweibao.BaseActivity;
 import com.dravivex.cbmweibao.R;
+import com.dravivex.cbmweibao.TaskResultHandler;
 import com.dravivex.cbmweibao.WeibaoApplication;
 import com.dravivex.cbmweibao.common.HttpRequestHelper;
 import com.dravivex.cbmweibao.common.Preferences;
@@ -481,7 +482,8 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
 				favStatus = true;
 				isFav = true;
 			} else {
-				addCollectNews();
+				// A retry from here would find this task still running, so the failure is reported.
+				TaskResultHandler.handerMessage(context, result);
 			}
 
 		}
@@ -524,7 +526,8 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
 				favStatus = true;
 				showToastCenter("取消收藏");
 			} else {
-				delCollectNews();
+				// A retry from here would find this task still running, so the failure is reported.
+				TaskResultHandler.handerMessage(context, result);
 			}
 
 		}
@@ -579,14 +582,18 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
 				news = nit.getNews();
 				initData();
 				doRetrieveAd();
-				// Errors from dismissing the dialog are swallowed, for example when the activity
-				// window has already gone.
-				try {
-					if (loadingDialog != null && loadingDialog.isShowing()) {
-						loadingDialog.dismiss();
-					} 
-				} catch (Exception e) {}
+			} else {
+				// Without the item nothing can be shown, so the screen closes with the failure message.
+				TaskResultHandler.handerMessage(context, result);
+				finish();
 			}
+			// Errors from dismissing the dialog are swallowed, for example when the activity
+			// window has already gone.
+			try {
+				if (loadingDialog != null && loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
+			} catch (Exception e) {}
 		}
 
 		@Override
@@ -774,10 +781,12 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
 				intent = new Intent(context, BrowserActivity.class);
 				intent.setAction("ACTION.CBM.BROWSER");
 				String laterurl = HttpRequestHelper.getReadLaterUrl(readerLater.getUrl(), news.getId());
-				// Night and font parameters are appended only in night mode. For example, night
-				// mode with font "16" appends "&night=1&font=2".
+				// The font parameter is always appended, after the night flag in night mode. For
+				// example, night mode with font "16" appends "&night=1&font=2".
 				if(isNightModel){
 					laterurl += "&night=1&font=" + fontSize;
+				}else{
+					laterurl += "&font=" + fontSize;
 				}
 				intent.putExtra("url", laterurl);
 				intent.putExtra("news", news);

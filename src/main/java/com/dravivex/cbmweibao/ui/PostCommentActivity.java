@@ -91,8 +91,8 @@ public class PostCommentActivity extends BaseActivity {
             @Override
             public void onFailure(NameValuePair res) {
                 loadingDialog.cancel();
-                // The box gets back the posted text, which for a reply includes the prefix.
-                commentInput.setText(postString);
+                // The box gets back the typed text; a reply's prefix is added again on the next publish.
+                commentInput.setText(input);
                 showToast(res.getValue());
             }
 

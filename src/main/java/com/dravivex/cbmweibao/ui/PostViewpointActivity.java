@@ -111,10 +111,17 @@ public class PostViewpointActivity extends BaseActivity {
                     if (cursor != null) {
                         cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        photoPath = cursor.getString(columnIndex);
+                        String picked = cursor.getString(columnIndex);
+                        cursor.close();
+                        // A provider with no file path in DATA gives nothing to upload; the current
+                        // photo, if any, stays.
+                        if (picked == null) {
+                            showToast("无法读取该图片");
+                            break;
+                        }
+                        photoPath = picked;
                         photoFile = new File(photoPath);
                         LogUtil.log("camera..picturePath.a=" + photoPath);
-                        cursor.close();
                         ImageLoadUtil.loadImage("file://" + photoPath, photoView);
                         photoView.setVisibility(View.VISIBLE);
                         hasImage = true;
@@ -143,14 +150,16 @@ public class PostViewpointActivity extends BaseActivity {
 
                 public void onSuccess(BaseResponseBean resp) {
                     QiniuToken token = (QiniuToken) resp.getData();
-                    // key is only assigned here. A post without an image sends whatever key
-                    // currently holds, which is null if no upload has happened.
+                    // key is assigned here and cleared when the photo is removed. A post without an
+                    // image sends whatever key currently holds, which is then null.
                     key = token.getResourceKey();
                     uploadImage(token.getUploadToken(), token.getResourceKey());
                 }
 
                 @Override
                 public void onFailure(NameValuePair res) {
+                    loadingDialog.cancel();
+                    showToast(res.getValue());
                 }
             });
         }
@@ -219,11 +228,12 @@ public class PostViewpointActivity extends BaseActivity {
 
                         @Override
                         public void onClick(View v) {
-                            // Clearing path and file makes the next publish text-only.
+                            // Clearing path, file and uploaded key makes the next publish text-only.
                             photoView.setVisibility(View.GONE);
                             hasImage = false;
                             photoFile = null;
                             photoPath = null;
+                            key = null;
                         }
                     });
                 }

@@ -40,12 +40,14 @@ import org.robolectric.shadows.ShadowWebView;
  */
 public class ArticleTest extends OldDetailTestCase {
 
+    ArticleActivity last;
+
     ArticleActivity open(long id) {
-        return start(ArticleActivity.class, new Intent("ACTION.CBM.INTENT.ARTICLE").putExtra("artid", id));
+        return last = start(ArticleActivity.class, new Intent("ACTION.CBM.INTENT.ARTICLE").putExtra("artid", id));
     }
 
-    static ShadowWebView web() {
-        return shadowOf(ArticleActivity.web);
+    ShadowWebView web() {
+        return shadowOf(last.web);
     }
 
     @Test
@@ -95,28 +97,28 @@ public class ArticleTest extends OldDetailTestCase {
     public void appLinksRouteByPathAndWebLinksOpenTheBrowser() throws Exception {
         open(101);
         android.webkit.WebViewClient client = web().getWebViewClient();
-        client.shouldOverrideUrlLoading(ArticleActivity.web, "cbmweibao://article/102");
+        client.shouldOverrideUrlLoading(last.web, "cbmweibao://article/102");
         Intent article = nextStarted();
         assertEquals("ACTION.CBM.INTENT.ARTICLE", article.getAction());
         assertEquals(102L, article.getLongExtra("artid", 0));
 
-        client.shouldOverrideUrlLoading(ArticleActivity.web, "cbmweibao://article/g/301");
+        client.shouldOverrideUrlLoading(last.web, "cbmweibao://article/g/301");
         assertEquals(301, startNext(TopicArticleListActivity.class).getIntent().getIntExtra("id", 0));
-        client.shouldOverrideUrlLoading(ArticleActivity.web, "cbmweibao://author/1");
+        client.shouldOverrideUrlLoading(last.web, "cbmweibao://author/1");
         AuthorActivity author = startNext(AuthorActivity.class);
         waitFor(() -> author.adapter.getCount() == 1);
         assertEquals(201, ((Article) author.adapter.getItem(0)).getArticleId());
-        client.shouldOverrideUrlLoading(ArticleActivity.web, "cbmweibao://exponews/9");
+        client.shouldOverrideUrlLoading(last.web, "cbmweibao://exponews/9");
         ExpoNewsActivity expoNews = startNext(ExpoNewsActivity.class);
         waitFor(() -> expoNews.adapter.getCount() == 3);
 
-        client.shouldOverrideUrlLoading(ArticleActivity.web, "https://example.org/a");
+        client.shouldOverrideUrlLoading(last.web, "https://example.org/a");
         Intent browser = nextStarted();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("https://example.org/a", browser.getStringExtra("url"));
-        client.shouldOverrideUrlLoading(ArticleActivity.web, "tel:10086");
+        client.shouldOverrideUrlLoading(last.web, "tel:10086");
         assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
-        client.shouldOverrideUrlLoading(ArticleActivity.web, "cbmweibao://unknown/1");
+        client.shouldOverrideUrlLoading(last.web, "cbmweibao://unknown/1");
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -134,6 +136,20 @@ public class ArticleTest extends OldDetailTestCase {
         assertFalse(shown(screen.findViewById(R.id.error_view)));
         assertEquals(server.baseUrl() + "wap/article/103?font=2", web().getLastLoadedUrl());
         waitForCall("v1/article/info");
+    }
+
+    @Test
+    public void aSecondArticleScreenLeavesTheFirstItsOwnPage() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ArticleActivity first = open(103);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        ArticleActivity second = open(102);
+        first.findViewById(R.id.btn_reload).performClick();
+        assertTrue(shown(first.findViewById(R.id.webview)));
+        assertEquals(server.baseUrl() + "wap/article/103?font=2", shadowOf(first.web).getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "wap/article/102?font=2", shadowOf(second.web).getLastLoadedUrl());
     }
 
     @Test

@@ -29,6 +29,7 @@ import cn.sharesdk.framework.ShareSDK;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,6 +62,15 @@ public class NewsTest extends OldDetailTestCase {
         String url = nextStarted().getStringExtra("url");
         assertTrue(url.startsWith(server.baseUrl() + "v1/readlater?newsid=501&url="));
         assertTrue(fetch(url).contains("page/ad?id=1"));
+    }
+
+    @Test
+    public void aPushedItemThatCannotBeFetchedClosesWithAMessage() throws Exception {
+        server.stop();
+        NewsActivity screen = start(NewsActivity.class, new Intent("ACTION.CBM.PUSH.NEWS").putExtra("newsid", 501L));
+        waitFor(screen::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络不给力，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
     /** Writes the comment on the reply screen the app started; it then reopens the item's comments. */

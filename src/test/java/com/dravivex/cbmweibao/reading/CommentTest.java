@@ -16,6 +16,7 @@ import com.dravivex.cbmweibao.entity.Comment;
 import com.dravivex.cbmweibao.ui.AccountManageActivity;
 import com.dravivex.cbmweibao.ui.CommentListActivity;
 import com.dravivex.cbmweibao.ui.PostCommentActivity;
+import com.dravivex.stubserver.NewsServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,6 +89,19 @@ public class CommentTest extends ReadingTestCase {
         JSONObject stored = server.data.getJSONArray("comments").getJSONObject(2);
         assertEquals("回复 @老用户:同意", stored.getString("content"));
         assertEquals(1, stored.getIntValue("reply_id"));
+    }
+
+    @Test
+    public void aFailedReplyGivesBackTheTextWithoutItsPrefix() throws Exception {
+        signIn();
+        server.route("comment/post", req -> {
+            throw new NewsServer.ApiError(500, "服务器繁忙");
+        });
+        PostCommentActivity.start(host(), article(101), 1, "老用户");
+        PostCommentActivity composer = openComposer();
+        publish(composer, "同意");
+        waitFor(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("同意", text(composer, R.id.et_comment));
     }
 
     @Test
