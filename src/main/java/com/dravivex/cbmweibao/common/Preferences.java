@@ -112,14 +112,14 @@ public class Preferences {
 		SharedPreferences.Editor editor = WeibaoApplication.mDefaultPref.edit();
 		Platform wb=null;
 		
-		// A missing sns_type reads as "", which takes the else branch and removes the QZone
-		// account.
+		// A missing sns_type reads as "", which takes the else branch and removes the TencentWeibo
+		// account, the platform setSnsUserToken uses for every provider but Sina.
 		String snsType = WeibaoApplication.mDefaultPref.getString("sns_type", "");
 		if (snsType.equals(SNSProvider.Sina.toString())) {
 			wb = ShareSDK.getPlatform(WeibaoApplication.mContext, "SinaWeibo");
 			wb.removeAccount();
 		} else {
-			wb = ShareSDK.getPlatform(WeibaoApplication.mContext, "QZone");
+			wb = ShareSDK.getPlatform(WeibaoApplication.mContext, "TencentWeibo");
 			wb.removeAccount();
 		}
 		

@@ -1,7 +1,6 @@
 package com.dravivex.cbmweibao.db;
 
 import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
@@ -56,6 +55,7 @@ public class CBMWeibaoDB extends ContentProvider {
      * onCreate builds the helper from the provider's context instead.
      */
     public CBMWeibaoDB(Context context) {
+        super(context, null, null, null);
         mDbHelper = new DatabaseHelper(context);
     }
     @Override
@@ -98,7 +98,7 @@ public class CBMWeibaoDB extends ContentProvider {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
         int count = db.delete(table, where, selectionArgs);
-        
+        getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 
@@ -139,10 +139,10 @@ public class CBMWeibaoDB extends ContentProvider {
         }
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         long rowId = db.insert(table, null, values);
-        // SQLiteDatabase.insert returns -1 on failure. A positive id is appended to the item URI,
-        // and observers of that URI are notified.
+        // SQLiteDatabase.insert returns -1 on failure. On success the row's _ID is appended to the
+        // item URI, and observers of that URI are notified.
         if (rowId > 0) {
-        	Uri euri = ContentUris.withAppendedId(currentUri, rowId);
+        	Uri euri = Uri.withAppendedPath(currentUri, values.getAsString(CBMWeibao.Markread._ID));
             getContext().getContentResolver().notifyChange(euri, null);
             return euri;
         }
@@ -157,12 +157,7 @@ public class CBMWeibaoDB extends ContentProvider {
         case MARK_READ:
             qb.setTables(CBMWeibao.Markread.TABLE_NAME);
             qb.setProjectionMap(mMarkreadMap);
-            
-            SQLiteDatabase db = mDbHelper.getReadableDatabase();
-            Cursor c = qb.query(db, projection, selection, selectionArgs, null, null,
-                    sortOrder);
-            c.setNotificationUri(getContext().getContentResolver(), uri);
-            return c;
+            break;
         case MARK_READ_ID:
             qb.setTables(CBMWeibao.Markread.TABLE_NAME);
             qb.setProjectionMap(mMarkreadMap);
@@ -172,7 +167,11 @@ public class CBMWeibaoDB extends ContentProvider {
         default:
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        throw new IllegalArgumentException("Unknown URI " + uri);
+        SQLiteDatabase db = mDbHelper.getReadableDatabase();
+        Cursor c = qb.query(db, projection, selection, selectionArgs, null, null,
+                sortOrder);
+        c.setNotificationUri(getContext().getContentResolver(), uri);
+        return c;
     }
     /**
      * Builds the where clause the same way as delete. Observers of the request URI are notified

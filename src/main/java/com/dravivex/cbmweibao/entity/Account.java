@@ -90,6 +90,7 @@ public class Account {
         	errorLogSubmit = obj.getBoolean("errorlogsubmit");
         	editor.putBoolean("errorlogsubmit", errorLogSubmit);
         }
+        editor.commit();
         // Inside "resultuser" every listed key is required. A missing one makes getString, getInt
         // or getBoolean throw JSONException, which aborts the constructor.
         if(!obj.isNull("resultuser")) {

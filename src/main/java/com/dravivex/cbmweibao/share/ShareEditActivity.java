@@ -246,8 +246,8 @@ public class ShareEditActivity extends BaseActivity implements View.OnClickListe
 	
 	/**
 	 * Created on the main thread, so share callbacks from other threads reach the counters only
-	 * through this handler, one message at a time. Message 0 means success and 1 means error, with
-	 * the Throwable in obj.
+	 * through this handler, one message at a time. Message 0 means success, 1 means error, with
+	 * the Throwable in obj, and 2 means the user cancelled.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -261,12 +261,15 @@ public class ShareEditActivity extends BaseActivity implements View.OnClickListe
 				Throwable throwable = (Throwable)msg.obj;
 				throwable.printStackTrace();
 				break;
+			case 2:
+				errorCount++;
+				break;
 			default:
 				break;
 			}
-			// Every selected platform must report exactly once, via onComplete or onError, before
-			// this total matches and the screen closes. onCancel sends nothing, so a cancelled
-			// share leaves the count short. Any single success counts as a published share.
+			// Every selected platform must report exactly once, via onComplete, onError or
+			// onCancel, before this total matches and the screen closes. A cancelled share counts
+			// as not published. Any single success counts as a published share.
 			if(successCount+errorCount == platforms.size()){
 				if(successCount != 0){
 					showToastCenter("发布成功!");
@@ -303,6 +306,7 @@ public class ShareEditActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void onCancel(Platform platform, int arg1) {
+			handler.sendEmptyMessage(2);
 		}
 	};
 	

@@ -194,7 +194,7 @@ public class ShareUtil {
                     body = userContent + "//" + SysContent;
                 } else {
                     body = userContent.substring(0,
-                            (markNewsContLeftCount - 2))  + "..." + "//" + SysContent;
+                            Math.max(markNewsContLeftCount - 2, 0))  + "..." + "//" + SysContent;
                 }
             }
         } else {
@@ -227,7 +227,7 @@ public class ShareUtil {
                 if (charcount < (markNewsContLeftCount)) {
                     body = SysContent.replace("{article_abstract}",shareText);
                 } else {
-                    String abs = shareText.substring(0,(markNewsContLeftCount - 2))  + "...";
+                    String abs = shareText.substring(0,Math.max(markNewsContLeftCount - 2, 0))  + "...";
                     body = SysContent.replace("{article_abstract}",abs);
                 }
             }

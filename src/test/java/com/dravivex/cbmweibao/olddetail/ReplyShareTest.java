@@ -163,5 +163,8 @@ public class ReplyShareTest extends OldDetailTestCase {
         assertEquals("摘要 链接", ShareUtil.getShareAbsBody("摘要", "{article_abstract} 链接", 140));
         assertEquals(longText.substring(0, 126) + "... 链接", ShareUtil.getShareAbsBody(longText, "{article_abstract} 链接", 140));
         assertFalse(ShareUtil.getShareBody("", "系统", 140).contains("系统"));
+        String sys = longText.substring(0, 139);
+        assertEquals("...//" + sys, ShareUtil.getShareBody("评论", sys, 140));
+        assertEquals(longText.substring(0, 130) + "...", ShareUtil.getShareAbsBody("摘要", longText.substring(0, 130) + "{article_abstract}", 140));
     }
 }

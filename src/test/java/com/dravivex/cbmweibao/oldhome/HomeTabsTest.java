@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -35,11 +37,15 @@ import com.lorsavan.support.db.config.ConfigUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
 
 /**
  * Job 28: the older home screen's five tabs with their lists and ads from the server, a tap
@@ -126,6 +132,27 @@ public class HomeTabsTest extends OldHomeTestCase {
         marks.close();
         TextView title = news.getAdapter().getView(2, null, news).findViewById(R.id.tv_title);
         assertEquals(home.getResources().getColor(R.color.gray), title.getCurrentTextColor());
+        // The mark is addressed by its article id: its URI is announced, read and deleted.
+        ContentResolver resolver = home.getContentResolver();
+        Uri mark = Uri.withAppendedPath(CBMWeibao.Markread.CONTENT_ID_URI, "102");
+        List<ShadowContentResolver.NotifiedUri> notified = shadowOf(resolver).getNotifiedUris();
+        assertEquals(mark, notified.get(notified.size() - 1).uri);
+        marks = resolver.query(mark, null, null, null, null);
+        assertEquals(1, marks.getCount());
+        marks.close();
+        int notices = shadowOf(resolver).getNotifiedUris().size();
+        assertEquals(1, resolver.delete(mark, null, null));
+        assertEquals(notices + 1, shadowOf(resolver).getNotifiedUris().size());
+    }
+
+    @Test
+    public void leavingTestModeSignsATencentUserOutOfTencentWeibo() {
+        Platform tencent = ShareSDK.getPlatform(RuntimeEnvironment.getApplication(), "TencentWeibo");
+        tencent.getDb().putToken("tok");
+        WeibaoApplication.mDefaultPref.edit().putString("sns_type", "Tencent").commit();
+        WeibaoApplication.mCheckUpdatePref.edit().putInt("testMode", 1).commit();
+        home(new Intent()).findViewById(R.id.btn_my_center).performClick();
+        assertFalse(tencent.isValid());
     }
 
     @Test

@@ -39,7 +39,7 @@ public class EUExQCloudAV extends EUExBase implements Parcelable {
     public static final String CB_SHOPBTN_CLICKED = "uexQcloudAV.cbDoShoppingBtnCallback";
     public static final String CB_BACKBTN_CLICKED = "uexQcloudAV.cbDoBackBtnCallback";
     public static final String CB_FULLSCREEN_CLICKED = "uexQcloudAV.cbFullscreenClicked";
-    private boolean scrollWithWeb = false;
+    private static boolean scrollWithWeb = false;
     private String ViewoPlayerViewTag = "Video_Player_View";
     private Boolean inited = false;
 
@@ -144,10 +144,10 @@ public class EUExQCloudAV extends EUExBase implements Parcelable {
                 int x = jsonObject.optInt("x", 0);
                 int y = jsonObject.optInt("y", 0);
                 // 默认将视频窗口固定在webview上
-                scrollWithWeb = jsonObject.optBoolean("scrollWithWeb", true);
+                boolean scrollWithWeb = jsonObject.optBoolean("scrollWithWeb", true);
 
-                // A missing "data" key or an empty array throws JSONException. That exception is
-                // only logged below, and no error callback is sent.
+                // A missing "data" key or an empty array throws JSONException, which is logged
+                // below and reported to the page as an error.
                 JSONArray ja = jsonObject.getJSONArray("data");
                 JSONObject j = ja.getJSONObject(0);
                 String url = j.optString("url", null);
@@ -173,8 +173,8 @@ public class EUExQCloudAV extends EUExBase implements Parcelable {
                 config.setShowScaleButton(showScaleButton);
                 config.setScrollWithWeb(scrollWithWeb);
 
-                // Only one player exists at a time. A repeated open only logs, but it has already
-                // overwritten scrollWithWeb, which close reads.
+                // Only one player exists at a time. A repeated open only logs; scrollWithWeb, which
+                // close reads, is kept from the open that shows the player.
                 if (mMapDecorView != null) {
                     Log.i("uexVideo", "already open");
                 } else {
@@ -195,6 +195,7 @@ public class EUExQCloudAV extends EUExBase implements Parcelable {
                     // close destroys this same "TAG_Video" id, so the two must match.
                     mMapDecorView = mgr.startActivity("TAG_Video", intent)
                             .getDecorView();
+                    EUExQCloudAV.scrollWithWeb = scrollWithWeb;
                     // 获取player实例
                     mianActivity = (MainActivity) mgr.getActivity("TAG_Video");
                     player = ((LivePlayerActivity) mianActivity.getMPlayerFragment());
@@ -228,6 +229,7 @@ public class EUExQCloudAV extends EUExBase implements Parcelable {
                 }
             } catch (JSONException e) {
                 Log.i(TAG, e.getMessage());
+                errorCallback(0, 0, "error params!");
             }
         }
     }
@@ -451,6 +453,7 @@ public class EUExQCloudAV extends EUExBase implements Parcelable {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                errorCallback(0, 0, "error params!");
             }
         }else{
             Log.i(TAG, "setUrl c");
@@ -458,7 +461,7 @@ public class EUExQCloudAV extends EUExBase implements Parcelable {
         Log.i(TAG, "setUrl i");
     }
 
-    MainActivity mianActivity;
+    static MainActivity mianActivity;
 
     /**
      * 收藏设置

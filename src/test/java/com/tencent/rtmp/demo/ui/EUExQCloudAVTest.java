@@ -134,6 +134,14 @@ public class EUExQCloudAVTest extends AppTestCase {
         assertEquals(scripts, page.getScripts().size());
         assertEquals("[startPlay http://v.example/a.mp4 4, stopPlay, startPlay rtmp://live.example/b 0, seek 10]",
                 EUExQCloudAV.player.mLivePlayer.getCalls().toString());
+
+        // A second plug-in instance on the page drives the same player.
+        EUExQCloudAV other = new EUExQCloudAV(host, page);
+        other.setUrl(new String[] {"{\"data\":[{\"url\":\"rtmp://live.example/c\",\"desc\":\"Room C\"}]}"});
+        assertEquals("Room C", MainActivity.me.getTitle());
+        other.close(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getWebViews().isEmpty());
     }
 
     @Test
