@@ -213,6 +213,9 @@ public class SearchCompanyResultActivity extends BaseActivity implements View.On
 			this.finish();
 			break;
 		case R.id.header_btn_second://搜索
+			// A tap while a page is still loading is dropped before it resets the paging state,
+			// as doSearch would drop its search.
+			if (mSearchTask != null && mSearchTask.getStatus() == AsyncTask.Status.RUNNING) break;
 			// Paging state is reset even when the keyword turns out to be empty and no search is
 			// made.
 			page = 0;

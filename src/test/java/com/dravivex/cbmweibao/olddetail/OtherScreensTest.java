@@ -140,24 +140,33 @@ public class OtherScreensTest extends OldDetailTestCase {
         ListView list = (ListView) screen.findViewById(R.id.lv_search_result);
         search(screen, "测试展商");
         waitFor(() -> rows(list) == 20);
+        CountDownLatch answer = hold();
         scrollToEnd(list);
+        search(screen, "童装");
+        answer.countDown();
         waitFor(() -> rows(list) == 25);
         assertTrue(server.calls.toString().contains("p=2"));
 
-        CountDownLatch answer = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                answer.await();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        answer = hold();
         search(screen, "童装");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         scrollToEnd(list);
         answer.countDown();
         waitFor(() -> "2条搜索结果".equals(text(screen, R.id.tv_search_result_count)));
         assertEquals(2, rows(list));
+    }
+
+    /** Keeps AsyncTask's executor busy until the latch is counted down. */
+    static CountDownLatch hold() {
+        CountDownLatch latch = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return latch;
     }
 
     @Test
