@@ -109,10 +109,14 @@ public class PostViewpointActivity extends BaseActivity {
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picked = cursor.getString(columnIndex);
-                        cursor.close();
+                        String picked;
+                        try {
+                            cursor.moveToFirst();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            picked = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
                         // A provider with no file path in DATA gives nothing to upload; the current
                         // photo, if any, stays.
                         if (picked == null) {
