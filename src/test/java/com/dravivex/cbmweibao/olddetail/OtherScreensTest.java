@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -154,19 +153,6 @@ public class OtherScreensTest extends OldDetailTestCase {
         answer.countDown();
         waitFor(() -> "2条搜索结果".equals(text(screen, R.id.tv_search_result_count)));
         assertEquals(2, rows(list));
-    }
-
-    /** Keeps AsyncTask's executor busy until the latch is counted down. */
-    static CountDownLatch hold() {
-        CountDownLatch latch = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                latch.await();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        return latch;
     }
 
     @Test

@@ -69,14 +69,7 @@ public class HomeRulesTest extends OldHomeTestCase {
         cached.setTitle("缓存文章");
         File cache = new File(DirUtil.getStoragePath("/dravivex/cbm/article/") + "10");
         Utility.serializationOfObject(new ArticleWapper(Collections.singletonList(cached), 1, 1, 1, 1, ""), cache);
-        CountDownLatch answer = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                answer.await();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        CountDownLatch answer = hold();
         HomeActivity home = home(new Intent());
         assertEquals(1, rows(list(home)));
         assertEquals("缓存文章", ((Article) list(home).getAdapter().getItem(1)).getTitle());
@@ -148,14 +141,7 @@ public class HomeRulesTest extends OldHomeTestCase {
         Utility.serializationOfObject(new ArticleWapper(Collections.singletonList(cached), 1, 1, 1, 1, ""), cache);
         HomeActivity home = home(new Intent());
         waitFor(() -> rows(list(home)) == 20);
-        CountDownLatch answer = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                answer.await();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        CountDownLatch answer = hold();
         home.findViewById(R.id.btn_talk).performClick();
         assertEquals(1, rows(list(home)));
         scrollToEnd(list(home));
