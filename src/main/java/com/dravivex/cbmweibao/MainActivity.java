@@ -82,7 +82,7 @@ public class MainActivity extends BaseTabActivity {
                     viewPager.setCurrentItem(4);
                     break;
                 case 1://文章
-                    newIntent.setClass(p, ArticleBodyActivity.class);
+                    newIntent.setClass(context, ArticleBodyActivity.class);
                     newIntent.setAction("ACTION.CBM.PUSH.ARTICLE");
                     newIntent.putExtra("id", id);
                     startActivity(newIntent);
@@ -98,13 +98,13 @@ public class MainActivity extends BaseTabActivity {
                     }
                     break;
                 case 2:
-                    TopicArticleListActivity.start(p, (int) id, "");
+                    TopicArticleListActivity.start(context, (int) id, "");
                     break;
                 case 60:
                     expoDetailHome();
                     break;
                 case 70:
-                    ExpoBrowserActivity.start(p, push.getUrl(), true);
+                    ExpoBrowserActivity.start(context, push.getUrl(), true);
                     break;
             }
             intent.removeExtra("push");
@@ -120,7 +120,7 @@ public class MainActivity extends BaseTabActivity {
         if (!TextUtils.isEmpty(expoValue)) {
             ExpoData expoData = JsonUtils.parseObject(expoValue, ExpoData.class);
             Intent intent = new Intent();
-            intent.setClass(p, ExpoCompanyTypeActivity.class);
+            intent.setClass(context, ExpoCompanyTypeActivity.class);
             intent.putExtra("expoid", expoData.getExpoId());
             startActivity(intent);
         }
@@ -130,7 +130,7 @@ public class MainActivity extends BaseTabActivity {
         //处理广告点击
         if (getSerializableExtra("ad") != null) {
             Ad ad = (Ad) getSerializableExtra("ad");
-            AdClickHelper.adImageClick(ad, p);
+            AdClickHelper.adImageClick(ad, context);
         }
     }
 
@@ -196,7 +196,7 @@ public class MainActivity extends BaseTabActivity {
             }
         });
 
-        new UpdateChecker().checkUpdate(p, false);//检查更新
+        new UpdateChecker().checkUpdate(context, false);//检查更新
         handlePushIntent(getIntent());
         handleAdClick();
 

@@ -1,15 +1,11 @@
 package com.dravivex.cbmweibao.ui.base;
 
-import android.app.Activity;
-
 import com.lorsavan.support.entity.Response;
 
 /**
  * A screen of pages in a pager; a subclass builds them in setupPager() or initContent().
  */
 public abstract class BaseTabActivity extends BaseActivity {
-
-    protected Activity p = this;
 
     @Override
     protected void initView() {
