@@ -148,11 +148,11 @@ public class MainActivity extends BaseTabActivity {
             }
         });
 
-        viewPager = (ViewPager) $T(R.id.view_pager);
+        viewPager = $T(R.id.view_pager);
         MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(this.getSupportFragmentManager());
         viewPager.setAdapter(mainPagerAdapter);
 
-        BottomTabbar v_bottom_tab = (BottomTabbar) $T(R.id.v_bottom_tab);
+        BottomTabbar v_bottom_tab = $T(R.id.v_bottom_tab);
         ArrayList<String> titles = new ArrayList<>();
         titles.add("新闻");
         titles.add("观点");
