@@ -6,8 +6,8 @@ class MqttConnectivityException extends Exception {
 
 	final PushService service;
 
-	MqttConnectivityException(final PushService xmppService) {
+	MqttConnectivityException(final PushService service) {
 		super();
-		this.service = xmppService;
+		this.service = service;
 	}
 }
