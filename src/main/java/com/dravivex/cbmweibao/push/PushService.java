@@ -37,9 +37,9 @@ import org.json.JSONObject;
 
 public class PushService extends Service implements MqttCallback {
 
-	private android.os.Handler handler;
+	private Handler handler;
 
-	private static final String INTENT_NAME = "push_service_preference";
+	private static final String PREFERENCES_NAME = "push_service_preference";
 
 	boolean started;
 
@@ -73,9 +73,9 @@ public class PushService extends Service implements MqttCallback {
 
 		HandlerThread thread = new HandlerThread("CBM.EXAMPLECO[PushService]");
 		thread.start();
-		handler = new android.os.Handler(thread.getLooper());
+		handler = new Handler(thread.getLooper());
 
-        preferences = getSharedPreferences(INTENT_NAME, Context.MODE_PRIVATE);
+        preferences = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         persistence = new MemoryPersistence();
 
 		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -271,8 +271,8 @@ public class PushService extends Service implements MqttCallback {
 			log("设备id为空");
 		} else {
 			try {
-				String tmpDir = String.format(Locale.US, "tcp://%s:%d", preferences.getString("push_domain", "push.exampleco.example"), 28283);
-				mqttClient = new MqttClient(tmpDir, deviceId, persistence);
+				String brokerUrl = String.format(Locale.US, "tcp://%s:%d", preferences.getString("push_domain", "push.exampleco.example"), 28283);
+				mqttClient = new MqttClient(brokerUrl, deviceId, persistence);
 			} catch (Exception e) {
                 e.printStackTrace();
 				return;
