@@ -20,14 +20,14 @@ public class PushReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if(ConnectivityManager.CONNECTIVITY_ACTION.equals(action)){
 			if(!isDisturb() && Preferences.isEnablePush())
-				pushStatus(context);
+				startServiceIfConnected(context);
 		}else if("android.intent.action.SIG_STR".equals(action)){
 			if(!isDisturb() && Preferences.isEnablePush())
-				pushStatus(context);
+				startServiceIfConnected(context);
 		}
 	}
 
-	private void pushStatus(Context ctx){
+	private void startServiceIfConnected(Context ctx){
 		if(Connectivity.isConnected(ctx))
 			PushService.actionStart(ctx);
 	}
