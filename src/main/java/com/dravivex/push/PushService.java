@@ -354,8 +354,7 @@ public class PushService extends Service implements MqttCallback{
 
 		//KeepAlive: 心跳消息为单字节数组
 		MqttMessage message = new MqttMessage(KEEP_ALIVE_MESSAGE);
-		MqttDeliveryToken token = mKeepAliveTopic.publish(message);
-		return token;
+		return mKeepAliveTopic.publish(message);
 	}
 
 	private synchronized boolean hasScheduledKeepAlives() {
