@@ -20,7 +20,7 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         try {
-            PrintWriter out = new PrintWriter(new FileWriter(DirUtil.getStoragePath("/dravivex/cbm/log/") + "crash.log", true));
+            PrintWriter out = new PrintWriter(new FileWriter(DirUtil.getStoragePath(DirUtil.LOG_PATH) + "crash.log", true));
             ex.printStackTrace(out);
             out.close();
         } catch (Exception ignored) {

@@ -36,51 +36,51 @@ public class DirUtil {
 			isCreate=true;
 			String sdCardDir = Environment.getExternalStorageDirectory().getPath();
 			
-			File rootDir = new File(sdCardDir+"/dravivex/cbm/");
+			File rootDir = new File(sdCardDir+ROOT_PATH);
 			if (!rootDir.exists()) {
 				rootDir.mkdirs();
 			}
-			File photoDir = new File(sdCardDir+"/dravivex/cbm/photo/");
+			File photoDir = new File(sdCardDir+PHOTO_PATH);
 			if (!photoDir.exists()) {
 				photoDir.mkdirs();
 			}
-			File cacheDir = new File(sdCardDir+"/dravivex/cbm/cache/");
+			File cacheDir = new File(sdCardDir+CACHE_PATH);
 			if (!cacheDir.exists()) {
 				cacheDir.mkdirs();
 			}
-			File articleDir = new File(sdCardDir+"/dravivex/cbm/article/");
+			File articleDir = new File(sdCardDir+ARTICLE_PATH);
 			if(!articleDir.exists()){
 				articleDir.mkdirs();
 			}
 			
-			File logDir = new File(sdCardDir+"/dravivex/cbm/log/");
+			File logDir = new File(sdCardDir+LOG_PATH);
 			if(!logDir.exists()){
 				logDir.mkdirs();
 			}
 			// mkdirs creates missing parents too, so the order of these blocks does not matter.
-			File uopDir = new File(sdCardDir+"/dravivex/cbm/log/uop/");
+			File uopDir = new File(sdCardDir+UOP_PATH);
 			if(!uopDir.exists()){
 				uopDir.mkdirs();
 			}
-			File tmpDir = new File(sdCardDir+"/dravivex/cbm/tmp/");
+			File tmpDir = new File(sdCardDir+TEMP_PATH);
 			if(!tmpDir.exists()){
 				tmpDir.mkdirs();
 			}
-			File channelDir = new File(sdCardDir+"/dravivex/cbm/channel/");
+			File channelDir = new File(sdCardDir+CHANNEL_PATH);
 			if(!channelDir.exists()){
 				channelDir.mkdirs();
 			}
-			File adDir = new File(sdCardDir+"/dravivex/cbm/ad/");
+			File adDir = new File(sdCardDir+AD_PATH);
 			if(!adDir.exists()){
 				adDir.mkdirs();
 			}
 			
 			// The UUID directory sits beside the dravivex tree rather than inside it.
-			File uuidDir = new File(sdCardDir+"/.dravivex/");
+			File uuidDir = new File(sdCardDir+UUID_PATH);
 			if(!uuidDir.exists()){
 				uuidDir.mkdirs();
 			}
-			File shareConfigDir = new File(sdCardDir+"/dravivex/cbm/shareconfig/");
+			File shareConfigDir = new File(sdCardDir+SHARE_CONFIG_APTH);
 			if(!shareConfigDir.exists()){
 				shareConfigDir.mkdirs();
 			}

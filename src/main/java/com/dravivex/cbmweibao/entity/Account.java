@@ -58,7 +58,7 @@ public class Account {
         
         // Actions are serialized to a cache file. When the response has no actions, the cached
         // file is deleted so an old list is not reused.
-        String actionCachePath = DirUtil.getStoragePath("/dravivex/cbm/cache/") + "actions";
+        String actionCachePath = DirUtil.getStoragePath(DirUtil.CACHE_PATH) + "actions";
         File actionCachePathFile = new File(actionCachePath);
         if(!obj.isNull("actions")){
             action = new Action(obj.getJSONArray("actions"));
