@@ -25,7 +25,7 @@ public class Player {
 
     public Player(String url, Activity activity) {
         this.activity = activity;
-        ViewGroup area = (ViewGroup) activity.findViewById(R.id.ll_main);
+        ViewGroup area = activity.findViewById(R.id.ll_main);
         area.removeAllViews();
         area.setVisibility(View.VISIBLE);
         video = new VideoView(activity);

@@ -5,9 +5,8 @@ import android.widget.AdapterView;
 
 public class ViewFinder {
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T $T(View parent, int id) {
-        return (T) parent.findViewById(id);
+        return parent.findViewById(id);
     }
 
     /**

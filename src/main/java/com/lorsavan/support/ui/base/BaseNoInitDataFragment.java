@@ -59,9 +59,8 @@ public abstract class BaseNoInitDataFragment extends Fragment implements View.On
     public void onClick(View v) {
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T $T(int id) {
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     /**

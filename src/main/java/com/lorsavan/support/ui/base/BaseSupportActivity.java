@@ -34,7 +34,7 @@ public abstract class BaseSupportActivity extends FragmentActivity implements Vi
         int layout = getViewRes();
         if (layout != 0) {
             setContentView(layout);
-            titleBar = (TitleBar) findViewById(R.id.title_bar);
+            titleBar = findViewById(R.id.title_bar);
         }
         EventUtil.register(this);
         init();
@@ -70,9 +70,8 @@ public abstract class BaseSupportActivity extends FragmentActivity implements Vi
         if (titleBar != null) titleBar.setTitle(title);
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T $T(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     /**
