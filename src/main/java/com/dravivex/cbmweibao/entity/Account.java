@@ -42,10 +42,8 @@ public class Account {
     private boolean needCallLoadAd = false;
     private Action action;
 
-    @SuppressWarnings("unused")
     public Account(JSONObject obj) throws JSONException {
-        SharedPreferences mDefaultPref = WeibaoApplication.mDefaultPref;
-        SharedPreferences.Editor editor = mDefaultPref.edit();
+        SharedPreferences.Editor editor = WeibaoApplication.mDefaultPref.edit();
         // Every parse resets the flags "50" through "55" to false and commits them at once.
         SharedPreferences.Editor checkupdateEditor = WeibaoApplication.mCheckUpdatePref.edit();
         checkupdateEditor.putBoolean("50", false);
@@ -69,7 +67,7 @@ public class Account {
             }
         }
         if(!obj.isNull("update_results")){
-            UIUpdate uiUpdate = new UIUpdate(obj.getJSONArray("update_results"));
+            new UIUpdate(obj.getJSONArray("update_results"));
             
         }
         // Each top-level key is optional. A missing or null key leaves the field at its default
@@ -123,8 +121,7 @@ public class Account {
             editor.putInt("cnt_favorites_article", cnt_favorites_article);
             editor.putBoolean("hasaccount", hasaccount);
             editor.commit();
-            SharedPreferences mPushPref =WeibaoApplication.mPushPref;
-            SharedPreferences.Editor pushEditor = mPushPref.edit();
+            SharedPreferences.Editor pushEditor = WeibaoApplication.mPushPref.edit();
             pushEditor.putString("push_topic", token);
             pushEditor.putString("push_public_topic", public_token);
             pushEditor.commit();

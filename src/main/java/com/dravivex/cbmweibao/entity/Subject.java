@@ -71,10 +71,10 @@ public class Subject implements Serializable {
             }
             // Argument order is list, page, totalpage, searchid, sincetime, which differs from
             // NewsWapper's paged constructor.
-            SubjectWapper newsWapper = new SubjectWapper(subjects, page,
+            SubjectWapper subjectWapper = new SubjectWapper(subjects, page,
                     totalpage, searchid, sincetime);
 
-            return newsWapper;
+            return subjectWapper;
         } catch (Exception e) {
             throw new Exception(e);
         }
