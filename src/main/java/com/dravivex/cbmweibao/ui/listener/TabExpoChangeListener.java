@@ -26,6 +26,7 @@ import com.dravivex.cbmweibao.expo.ExpoNewsActivity;
 import com.dravivex.cbmweibao.expo.ExpoTask;
 import com.dravivex.cbmweibao.share.ShareUtil;
 import com.dravivex.cbmweibao.task.AdTask;
+import com.dravivex.cbmweibao.ui.Framework;
 import com.dravivex.cbmweibao.ui.HomeActivity;
 import com.dravivex.cbmweibao.ui.ViewChangeEvent;
 import com.dravivex.cbmweibao.ui.BrowserActivity;
@@ -123,7 +124,7 @@ public class TabExpoChangeListener implements PropertyChangeListener {
 	public void propertyChange(PropertyChangeEvent event) {
 		if (event instanceof ViewChangeEvent) {
 			int type = (Integer) event.getNewValue();
-			if (type == 40) {
+			if (type == Framework.TAB_EXPO) {
 				ViewChangeEvent changeEvent = (ViewChangeEvent) event;
 				ViewGroup container = (ViewGroup) changeEvent.getView();
 				viewChange(type, container);
@@ -158,7 +159,7 @@ public class TabExpoChangeListener implements PropertyChangeListener {
 		((TextView) context.findViewById(R.id.header_title)).setText("展会");
 
 		ShareConfigWraper wrapper = ShareUtil.getExpoList();
-		if (context.canRefresh(40)) {
+		if (context.canRefresh(Framework.TAB_EXPO)) {
 			// Shown only when the expo task below starts and dismisses it. Any exception from show is
 			// swallowed so the data requests below still run.
 			try {

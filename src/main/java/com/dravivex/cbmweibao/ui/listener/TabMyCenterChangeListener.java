@@ -19,6 +19,7 @@ import com.dravivex.cbmweibao.common.Preferences;
 import com.dravivex.cbmweibao.ui.AccountManageActivity;
 import com.dravivex.cbmweibao.ui.BindActivity;
 import com.dravivex.cbmweibao.ui.CollectActivity;
+import com.dravivex.cbmweibao.ui.Framework;
 import com.dravivex.cbmweibao.ui.HomeActivity;
 import com.dravivex.cbmweibao.ui.MyMessageActivity;
 import com.dravivex.cbmweibao.ui.SettingActivity;
@@ -70,7 +71,7 @@ public class TabMyCenterChangeListener implements PropertyChangeListener, View.O
 	public void propertyChange(PropertyChangeEvent event) {
 		if (event instanceof ViewChangeEvent) {
 			int type = (Integer) event.getNewValue();
-			if (type == 50) {
+			if (type == Framework.TAB_SETTINGS) {
 				ViewChangeEvent changeEvent = (ViewChangeEvent) event;
 				ViewGroup container = (ViewGroup) changeEvent.getView();
 				viewChange(container);

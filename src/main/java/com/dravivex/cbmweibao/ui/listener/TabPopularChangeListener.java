@@ -38,6 +38,7 @@ import com.dravivex.cbmweibao.entity.ArticleWapper;
 import com.dravivex.cbmweibao.task.AdTask;
 import com.dravivex.cbmweibao.task.ArticleTask;
 import com.dravivex.cbmweibao.ui.ArticleActivity;
+import com.dravivex.cbmweibao.ui.Framework;
 import com.dravivex.cbmweibao.ui.HomeActivity;
 import com.dravivex.cbmweibao.ui.SearchActivity;
 import com.dravivex.cbmweibao.ui.TopicArticleListActivity;
@@ -279,7 +280,7 @@ public class TabPopularChangeListener implements PropertyChangeListener {
 
     public TabPopularChangeListener(Context context) {
         this.context = (HomeActivity) context;
-        this.currentType = 10;
+        this.currentType = Framework.TAB_POPULAR;
         mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         res = context.getResources();
@@ -289,7 +290,7 @@ public class TabPopularChangeListener implements PropertyChangeListener {
 
         if (event instanceof ViewChangeEvent) {
             int type = (Integer) event.getNewValue();
-            if (type != 10) {
+            if (type != Framework.TAB_POPULAR) {
                 if (carouselAd != null) {
                     carouselAd.stopAd();
                 }
@@ -308,7 +309,7 @@ public class TabPopularChangeListener implements PropertyChangeListener {
 
     private void viewChange(int type, ViewGroup container) {
         if (container != null) {
-            if (type != 10) {
+            if (type != Framework.TAB_POPULAR) {
                 currentType = type;
             }
 
@@ -318,7 +319,7 @@ public class TabPopularChangeListener implements PropertyChangeListener {
                 mArticleAdapter.notifyDataSetChanged();
             }
             switch (currentType) {
-                case 10:
+                case Framework.TAB_POPULAR:
                     view = getArticleContentView();
                     break;
                 default:
@@ -361,7 +362,7 @@ public class TabPopularChangeListener implements PropertyChangeListener {
         tvTitle.setText("新闻");
         tvTitle.setOnClickListener(new TitlebarOnClickListener());
         switch (currentType) {
-            case 10:
+            case Framework.TAB_POPULAR:
 
                 if (context.canRefresh(currentType)) {
                     String AdCachePath = DirUtil
@@ -378,7 +379,7 @@ public class TabPopularChangeListener implements PropertyChangeListener {
                     }
                     String cachePath = DirUtil
                             .getStoragePath("/dravivex/cbm/article/")
-                            + Integer.toString(10);
+                            + Integer.toString(Framework.TAB_POPULAR);
                     Object obj = Utility.deserializationOfObject(new File(cachePath));
                     ArticleWapper wapper = null;
                     if (obj instanceof ArticleWapper) {
@@ -518,7 +519,7 @@ public class TabPopularChangeListener implements PropertyChangeListener {
             TaskParams params = new TaskParams();
 
             switch (currentType) {
-                case 10:
+                case Framework.TAB_POPULAR:
                     params.put("type", 3);
                     break;
             }

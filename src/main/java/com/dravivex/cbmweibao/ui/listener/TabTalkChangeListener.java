@@ -34,6 +34,7 @@ import com.dravivex.cbmweibao.entity.ArticleWapper;
 import com.dravivex.cbmweibao.task.AdTask;
 import com.dravivex.cbmweibao.task.ArticleTask;
 import com.dravivex.cbmweibao.ui.ArticleActivity;
+import com.dravivex.cbmweibao.ui.Framework;
 import com.dravivex.cbmweibao.ui.HomeActivity;
 import com.dravivex.cbmweibao.ui.TopicArticleListActivity;
 import com.dravivex.cbmweibao.ui.ViewChangeEvent;
@@ -99,7 +100,7 @@ public class TabTalkChangeListener implements PropertyChangeListener{
 	
 	public TabTalkChangeListener(Context context) {
 		this.context = ((HomeActivity)context);
-		this.currentType = 20;
+		this.currentType = Framework.TAB_TALK;
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
@@ -107,7 +108,7 @@ public class TabTalkChangeListener implements PropertyChangeListener{
 	public void propertyChange(PropertyChangeEvent evt) {
 		if(evt instanceof ViewChangeEvent) {
 			int newValue = (Integer) evt.getNewValue();
-			if(newValue != 20) {		
+			if(newValue != Framework.TAB_TALK) {		
 				if(carouselAd != null) {
 					carouselAd.stopAd();
 				}
@@ -126,7 +127,7 @@ public class TabTalkChangeListener implements PropertyChangeListener{
 		
 		if(currentContainer == null) return;
 		
-		if(newType != 20) {
+		if(newType != Framework.TAB_TALK) {
 			currentType = newType;
 		}
 		this.currentContainer = currentContainer;
@@ -136,7 +137,7 @@ public class TabTalkChangeListener implements PropertyChangeListener{
 			mArticleAdapter.notifyDataSetChanged();
 		}
 		switch (currentType) {
-		case 20:
+		case Framework.TAB_TALK:
 			vNew = getArticleContentView();
 			break;
 		}
@@ -164,7 +165,7 @@ public class TabTalkChangeListener implements PropertyChangeListener{
 		tvTitle.setText("访谈");
 		tvTitle.setOnClickListener(new TitlebarOnClickListener());	
 		switch (currentType) {
-		case 20:
+		case Framework.TAB_TALK:
 			if (context.canRefresh(currentType)) {
 				String adpath = DirUtil.getStoragePath("/dravivex/cbm/article/")+currentType+"adgroup";
 				Object ado = Utility.deserializationOfObject(new File(adpath));
@@ -176,7 +177,7 @@ public class TabTalkChangeListener implements PropertyChangeListener{
 					carouselAd.setAds(ads);
 				}
 				
-				String path = DirUtil.getStoragePath("/dravivex/cbm/article/")+"20";
+				String path = DirUtil.getStoragePath("/dravivex/cbm/article/")+Framework.TAB_TALK;
 				Object object = Utility.deserializationOfObject(new File(path));
 				ArticleWapper articleWapper = null;
 				if(object instanceof ArticleWapper) {
@@ -487,7 +488,7 @@ public class TabTalkChangeListener implements PropertyChangeListener{
 			mAdTask = new AdTask(context);
 			TaskParams params = new TaskParams();
 			switch (currentType) {
-			case 20:
+			case Framework.TAB_TALK:
 				params.put("type", 23);
 				break;
 			}
