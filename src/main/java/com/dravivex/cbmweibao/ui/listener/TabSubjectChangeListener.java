@@ -103,7 +103,7 @@ public class TabSubjectChangeListener implements PropertyChangeListener {
     private View getSubjectContentView() {
         if (vSubject == null) {
             vSubject = mInflater.inflate(R.layout.home_content_article, null);
-            vSubject.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            vSubject.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             mListView = (PullToRefreshListView) vSubject.findViewById(R.id.home_content_listview);
             mAdapter = new SubjectAdapter(context);
             mListView.setAdapter(mAdapter);

@@ -404,7 +404,7 @@ public class TabTalkChangeListener implements PropertyChangeListener{
 			mArticleListView = (PullToRefreshListView)vArticle.findViewById(R.id.home_content_listview);
 		} else {
 			vArticle = mInflater.inflate(R.layout.home_content_article, null);
-			vArticle.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+			vArticle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			mArticleListView = (PullToRefreshListView)vArticle.findViewById(R.id.home_content_listview);
 			mArticleAdapter = new TalkAdapter(context);
 			mArticleListView.setVisibility(View.GONE);
@@ -426,7 +426,7 @@ public class TabTalkChangeListener implements PropertyChangeListener{
 					getAd();
 				}});
 			
-			mArticleListView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+			mArticleListView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			mArticleListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 				
 				@Override
