@@ -43,21 +43,19 @@ public class CircleIndicator extends View {
         for (int i = 0; i < n; i++) {
             int attr = typedArray.getIndex(i);
             switch (attr) {
-                // Cases are positions in R.styleable.CircleIndicator, so reordering the declared
-                // attributes changes which value each case reads.
-                case 0:
+                case R.styleable.CircleIndicator_selectColor:
                     selectColor = typedArray.getColor(attr, 0xffffffff);
                     break;
 
-                case 1:
+                case R.styleable.CircleIndicator_notSelectColor:
                     notSelectColor = typedArray.getColor(attr, 0xff888888);
                     break;
 
-                case 2:
+                case R.styleable.CircleIndicator_pointNum:
                     pointNum = typedArray.getInt(attr, 0);
                     break;
 
-                case 3:
+                case R.styleable.CircleIndicator_pointSpacing:
                     // Default spacing is 5dp converted to pixels and truncated.
                     pointSpacing = (int) typedArray.getDimension(attr, TypedValue
                             .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources()
