@@ -71,7 +71,7 @@ public class AdView extends FrameLayout {
             if (scrollHandler == null) {
                 // Weak reference so the pending handler does not keep the context alive.
                 scrollHandler = new AdScrollHandler(viewPager, 0, new WeakReference<>(context));
-                scrollHandler.sendEmptyMessageDelayed(1, 5000);
+                scrollHandler.sendEmptyMessageDelayed(AdScrollHandler.SCROLL, AdScrollHandler.INTERVAL);
             }
         }
     }
