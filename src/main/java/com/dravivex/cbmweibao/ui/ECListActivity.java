@@ -136,8 +136,8 @@ public class ECListActivity extends BaseListActivity {
     @Override
     public void initView() {
 
-        searchEdit = (EditText) $T(R.id.et_search);
-        resultCountView = (TextView) $T(R.id.tv_result_count);
+        searchEdit = $T(R.id.et_search);
+        resultCountView = $T(R.id.tv_result_count);
         $(R.id.left_back);
         $(R.id.right_type);
 

@@ -128,7 +128,7 @@ public class ExpoBrowserActivity extends BaseActivity {
     protected void initView() {
         // Created here so downloadSvg can show it.
         loadingDialog = DialogUtil.createLoadingDialog(context, "保存中..");
-        webView = (MWebView) $T(R.id.web_view);
+        webView = $T(R.id.web_view);
         webView.setOnPageStartedUrlListener(new CompanyPageStartedListener(this));
         // Lets the user zoom expo data pages.
         webView.getWebView().getSettings().setBuiltInZoomControls(true);

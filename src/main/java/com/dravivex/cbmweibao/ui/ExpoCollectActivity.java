@@ -27,9 +27,9 @@ public class ExpoCollectActivity extends BaseTabActivity {
 
     @Override
     protected void setupPager() {
-        ViewPager viewPager = (ViewPager) $T(R.id.pager);
+        ViewPager viewPager = $T(R.id.pager);
         viewPager.setAdapter(new CollectPagerAdapter(getSupportFragmentManager()));
-        PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) $T(R.id.v_tabs);
+        PagerSlidingTabStrip tabStrip = $T(R.id.v_tabs);
         tabStrip.setIndicatorColorResource(R.color.main_color);
         tabStrip.setShouldExpand(true);
         tabStrip.setIndicatorHeight(3);

@@ -38,10 +38,10 @@ public class ExpoCompanyTypeActivity extends BaseSupportActivity {
 
     @Override
     protected void initView() {
-        searchEdit = (EditText) $T(R.id.et_search);
-        typeIcon = (ImageView) $(R.id.iv_type);
-        hotKeyLayout = (LinearLayout) $(R.id.ll_hot_search_key);
-        categoryGrid = (GridView) $T(R.id.gv_exhibitors);
+        searchEdit = $T(R.id.et_search);
+        typeIcon = $(R.id.iv_type);
+        hotKeyLayout = $(R.id.ll_hot_search_key);
+        categoryGrid = $T(R.id.gv_exhibitors);
 
         setTitle("展商名录");
         // expoData may be empty. The search listener receives it as is.

@@ -95,7 +95,7 @@ public class FullScreenAdActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ImageView imageView = (ImageView) $T(R.id.iv_ad);
+        ImageView imageView = $T(R.id.iv_ad);
         imageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

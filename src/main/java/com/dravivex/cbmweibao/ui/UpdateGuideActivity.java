@@ -22,7 +22,7 @@ public class UpdateGuideActivity extends BaseTabActivity {
         // The guide is flagged as shown as soon as the pager is built, even if the user exits
         // partway.
         ConfigUtil.save("has_show_guide", true);
-        pager = (ViewPager) $(R.id.pager);
+        pager = $(R.id.pager);
         GuidePagerAdapter mAdapter = new GuidePagerAdapter(
                 getSupportFragmentManager());
         pager.setAdapter(mAdapter);

@@ -92,7 +92,7 @@ public class ExpoFragment extends BaseListFragment {
 
     final void addHeader() {
         View headView = LayoutInflater.from(context).inflate(R.layout.expo_header, null);
-        adView = (AdView) ViewFinder.$T(headView, R.id.ad_view);
+        adView = ViewFinder.$T(headView, R.id.ad_view);
         adView.setBannerAdHeight(ViewUtil
                 .getBannerAdHeight(context));
         // Banner ads are cached under "ads_expo" as a response whose "adlist" field holds the
@@ -108,10 +108,10 @@ public class ExpoFragment extends BaseListFragment {
         // Any exception while building the grid and image ads is printed and swallowed. The header
         // is still added, and refresh and the banner load still run.
         try {
-            GridView mGv = (GridView) ViewFinder.$T(headView, R.id.gv_menu);
-            adImage1 = (ImageView) ViewFinder.$(headView, R.id.iv_grid_ad, this);
-            adLayout2 = (LinearLayout) ViewFinder.$(headView, R.id.ll_grid_ad2, this);
-            adImage2 = (ImageView) ViewFinder.$(headView, R.id.iv_grid_ad2, this);
+            GridView mGv = ViewFinder.$T(headView, R.id.gv_menu);
+            adImage1 = ViewFinder.$(headView, R.id.iv_grid_ad, this);
+            adLayout2 = ViewFinder.$(headView, R.id.ll_grid_ad2, this);
+            adImage2 = ViewFinder.$(headView, R.id.iv_grid_ad2, this);
             final MenuAdapter mAdapter = new MenuAdapter(context);
             mGv.setAdapter(mAdapter);
             List<ExpoItem> items = expoData.getExpoItems();
@@ -152,7 +152,7 @@ public class ExpoFragment extends BaseListFragment {
             mGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    ExpoItem item = (ExpoItem) mAdapter.getItem(position);
+                    ExpoItem item = mAdapter.getItem(position);
                     handleItemClick(item);
                 }
             });

@@ -36,7 +36,7 @@ public class UpdateGuideFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        guideImage = (ImageView) $(R.id.iv);
+        guideImage = $(R.id.iv);
 
         $(R.id.btn_next);
         $(R.id.btn_jump);
