@@ -239,9 +239,9 @@ public class Framework extends LinearLayout {
 		SharedPreferences prefCheck = WeibaoApplication.mCheckUpdatePref;
 		//获取新消息状态
 		boolean uppopular = prefCheck.getBoolean(CheckUpdateTab1, false);
-		boolean upinterest = prefCheck.getBoolean(CheckUpdateTab2, false);
-		boolean upnews = prefCheck.getBoolean(CheckUpdateTab3, false);
-		boolean upsubscribe = prefCheck.getBoolean(CheckUpdateTab4, false);
+		boolean uptalk = prefCheck.getBoolean(CheckUpdateTab2, false);
+		boolean upsubject = prefCheck.getBoolean(CheckUpdateTab3, false);
+		boolean upexpo = prefCheck.getBoolean(CheckUpdateTab4, false);
 		boolean upsettings = prefCheck.getBoolean(CheckUpdateTab5, false);
 		
 		//去掉当前点击选项卡的提醒
@@ -252,15 +252,15 @@ public class Framework extends LinearLayout {
 			break;
 			case Framework.TAB_TALK:
 				prefCheck.edit().putBoolean(CheckUpdateTab2, false).commit();
-				upinterest =  false;
+				uptalk =  false;
 			break;
 			case Framework.TAB_SUBJECT:
 				prefCheck.edit().putBoolean(CheckUpdateTab3, false).commit();
-				upnews =  false;
+				upsubject =  false;
 			break;
 			case Framework.TAB_EXPO:
 				prefCheck.edit().putBoolean(CheckUpdateTab4, false).commit();
-				upsubscribe =  false;
+				upexpo =  false;
 			break;
 			case Framework.TAB_SETTINGS:
 				prefCheck.edit().putBoolean(CheckUpdateTab5, false).commit();
@@ -275,19 +275,19 @@ public class Framework extends LinearLayout {
 			newMsgPopular.setVisibility(View.INVISIBLE);
 		}
 		
-		if (upinterest) {
+		if (uptalk) {
 			newMsgTalk.setVisibility(View.VISIBLE);
 		} else {
 			newMsgTalk.setVisibility(View.INVISIBLE);
 		}
 
-		if (upnews) {
+		if (upsubject) {
 			newMsgSubject.setVisibility(View.VISIBLE);
 		} else {
 			newMsgSubject.setVisibility(View.INVISIBLE);
 		}
 
-		if (upsubscribe) {
+		if (upexpo) {
 			newMsgExpo.setVisibility(View.VISIBLE);
 		} else {
 			newMsgExpo.setVisibility(View.INVISIBLE);
