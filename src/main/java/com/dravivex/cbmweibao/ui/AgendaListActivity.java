@@ -27,15 +27,15 @@ public class AgendaListActivity extends BaseListActivity {
      * start from child id
      *
      * @param context  ctx
-     * @param childNum child
+     * @param childId  child
      */
-    public static void start(Context context, int childNum) {
+    public static void start(Context context, int childId) {
         Intent intent = new Intent(context, AgendaListActivity.class);
         // Starting from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.putExtra("childId", childNum);
+        intent.putExtra("childId", childId);
         context.startActivity(intent);
     }
 

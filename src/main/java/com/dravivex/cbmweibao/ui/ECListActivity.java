@@ -39,12 +39,12 @@ public class ECListActivity extends BaseListActivity {
     /**
      * Lists the companies of one category of the expo.
      */
-    public static void start(Context context, int expoId, int detailid) {
+    public static void start(Context context, int expoId, int categoryId) {
         Intent i = new Intent(context, ECListActivity.class);
         if (!(context instanceof Activity))
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("expoid", expoId);
-        i.putExtra("expocategoryid", detailid);
+        i.putExtra("expocategoryid", categoryId);
         context.startActivity(i);
     }
 
