@@ -134,11 +134,11 @@ public class AccountManageActivity extends BaseActivity {
         com.lorsavan.support.image.ImageUtil.loadImage(user.getUserAvatar(), userAvatar);
         // Account type 3 shows the QQ icon, 4 shows WeChat and 1 shows Weibo. Any other value
         // leaves userType with whatever image it already has.
-        if (user.getAccountType() == 3)
+        if (user.getAccountType() == AccountUser.USER_TYPE_QQ)
             userType.setImageResource(R.drawable.ic_qq);
-        if (user.getAccountType() == 4)
+        if (user.getAccountType() == AccountUser.USER_TYPE_WECHAT)
             userType.setImageResource(R.drawable.ic_wechat);
-        if (user.getAccountType() == 1)
+        if (user.getAccountType() == AccountUser.USER_TYPE_SINA)
             userType.setImageResource(R.drawable.ic_weibo);
     }
 
@@ -351,7 +351,7 @@ public class AccountManageActivity extends BaseActivity {
         com.lorsavan.support.db.config.ConfigStore.save("is_login", true);
         com.lorsavan.support.db.config.ConfigStore.save("push_topic", accountUser.getPublic_token());
         com.lorsavan.support.db.config.ConfigStore.save("push_token", accountUser.getToken());
-        com.lorsavan.support.util.EventUtil.sendEvent(new RefreshEvent(0));
+        com.lorsavan.support.util.EventUtil.sendEvent(new RefreshEvent(RefreshEvent.LOGIN));
         //登录成功
         showUserInfo(accountUser.getUserName(), accountUser.getUserAvatar());
         PageStatsHelper.onLogin(context);

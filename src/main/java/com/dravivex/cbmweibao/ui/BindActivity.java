@@ -65,7 +65,7 @@ public class BindActivity extends BaseActivity {
         if (isLogin()) {
             // Only a logged-in user with account type 1 sees the Weibo login name panel. Everyone
             // else sees the bind panel.
-            if (accountUser.getAccountType() == 1) {
+            if (accountUser.getAccountType() == AccountUser.USER_TYPE_SINA) {
                 sinaLoggedInView.setVisibility(View.VISIBLE);
                 sinaBindView.setVisibility(View.GONE);
                 loginSinaNameView.setText(userName);
@@ -105,7 +105,7 @@ public class BindActivity extends BaseActivity {
         com.lorsavan.support.db.config.ConfigStore.save("is_login", true);
         com.lorsavan.support.db.config.ConfigStore.save("push_topic", accountUser.getPublic_token());
         com.lorsavan.support.db.config.ConfigStore.save("push_token", accountUser.getToken());
-        com.lorsavan.support.util.EventUtil.sendEvent(new RefreshEvent(0));
+        com.lorsavan.support.util.EventUtil.sendEvent(new RefreshEvent(RefreshEvent.LOGIN));
         //登录成功
         PageStatsHelper.onLogin(context);
     }
