@@ -259,10 +259,10 @@ public class AccountManageActivity extends BaseActivity {
     /**
      * 获取qq用户信息
      */
-    private void fetchQqUserInfo(final String openIdArg, final String tokenArg) {
+    private void fetchQqUserInfo(final String openId, final String token) {
         com.lorsavan.support.log.LogUtil.v("AccountManageActivity", "onComplete.getQQToken=:" + tencent.getQQToken());
         UserInfo info = new UserInfo(context, tencent.getQQToken());
-        info.getUserInfo(new QqUserInfoListener(this, openIdArg, tokenArg));
+        info.getUserInfo(new QqUserInfoListener(this, openId, token));
     }
 
     final void fetchSinaUserInfo(final String openId, final String token) {
@@ -357,8 +357,8 @@ public class AccountManageActivity extends BaseActivity {
         PageStatsHelper.onLogin(context);
     }
 
-    private void showUserInfo(String userNameVal, String userAvatarUrl) {
-        userName.setText(userNameVal);
+    private void showUserInfo(String name, String userAvatarUrl) {
+        userName.setText(name);
         com.lorsavan.support.image.ImageUtil.loadImage(userAvatarUrl, userAvatar);
         refreshUserView();
     }
