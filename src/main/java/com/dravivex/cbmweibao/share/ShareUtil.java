@@ -249,10 +249,10 @@ public class ShareUtil {
         ShareConfigWraper shareConfigWraper = (ShareConfigWraper) Utility.loadObj(
                 "shareConfig", WeibaoApplication.mContext);
         if (shareConfigWraper == null) {
-            String channeljson = Utility
+            String shareConfigJson = Utility
                     .getFromAssets(WeibaoApplication.mContext);
             try {
-                JSONObject json = new JSONObject(channeljson);
+                JSONObject json = new JSONObject(shareConfigJson);
                 shareConfigWraper = ShareConfig
                         .constructWapperShareConfig(json);
             } catch (Exception e) {
@@ -271,7 +271,7 @@ public class ShareUtil {
         Map<String, Share> shareHashMap = new HashMap<String, Share>();
         Article article = null;
         News mNews = null;
-        ReaderLater update = null;
+        ReaderLater readerLater = null;
         // data must be the type that matches source (Article, News or ReaderLater), or the cast
         // throws ClassCastException. An unknown source leaves all three null, so no branch below
         // matches and the map comes back empty.
@@ -280,7 +280,7 @@ public class ShareUtil {
         } else if (SOURCE_WEIBO.equals(source)) {
             mNews = (News) data;
         } else if (SOURCE_READLATER.equals(source)) {
-            update = (ReaderLater) data;
+            readerLater = (ReaderLater) data;
         }
         for (ShareConfig shareConfig : configList) {
             String body = shareConfig.getBody();
@@ -358,23 +358,23 @@ public class ShareUtil {
             } else if (SOURCE_READLATER.equals(source) && mSource.equals(source)) {//稍后阅读链接
                 if (!TextUtils.isEmpty(subject)) {
                     if (subject.contains("{url_title}")) {
-                        subject = subject.replace("{url_title}", update.getTitle());
+                        subject = subject.replace("{url_title}", readerLater.getTitle());
                     }
                 }
                 if (!TextUtils.isEmpty(sharelink)) {
                     if (sharelink.contains("{url_sharelink}")) {
-                        sharelink = sharelink.replace("{url_sharelink}",update.getShareLink());
+                        sharelink = sharelink.replace("{url_sharelink}",readerLater.getShareLink());
                     }
                 }
                 if (!TextUtils.isEmpty(body)) {
                     if (body.contains("{url_sharelink}")) {
-                        body = body.replace("{url_sharelink}",update.getShareLink());
+                        body = body.replace("{url_sharelink}",readerLater.getShareLink());
                     }
                     if (body.contains("{url_title}")) {
-                        body = body.replace("{url_title}", update.getTitle());
+                        body = body.replace("{url_title}", readerLater.getTitle());
                     }
                     if (body.contains("{url_description}")) {
-                        body = body.replace("{url_description}", update.getDesc());
+                        body = body.replace("{url_description}", readerLater.getDesc());
                     }
                 }
                 // Read-later shares carry no comment id or image URL.
@@ -399,10 +399,10 @@ public class ShareUtil {
         ShareConfigWraper shareConfigWraper = (ShareConfigWraper) Utility.loadObj(
                 "shareConfig", WeibaoApplication.mContext);
         if (shareConfigWraper == null) {
-            String channeljson = Utility
+            String shareConfigJson = Utility
                     .getFromAssets(WeibaoApplication.mContext);
             try {
-                JSONObject json = new JSONObject(channeljson);
+                JSONObject json = new JSONObject(shareConfigJson);
                 shareConfigWraper = ShareConfig
                         .constructWapperShareConfig(json);
             } catch (Exception e) {
