@@ -668,10 +668,10 @@ public class ShareUtil {
         // Any name other than "SinaWeibo" goes to Tencent Weibo.
         if (platfrom.equals("SinaWeibo")) {
             params = new SinaWeibo.ShareParams();
-            weibo = ShareSDK.getPlatform((WeibaoApplication.mContext), "SinaWeibo");
+            weibo = ShareSDK.getPlatform(WeibaoApplication.mContext, "SinaWeibo");
         } else {
             params = new TencentWeibo.ShareParams();
-            weibo = ShareSDK.getPlatform((WeibaoApplication.mContext), "TencentWeibo");
+            weibo = ShareSDK.getPlatform(WeibaoApplication.mContext, "TencentWeibo");
         }
         params.text = content;
         // The literal string "null" is treated like an empty image. The image is attached only
@@ -712,7 +712,7 @@ public class ShareUtil {
         params.text = content;//应用描述
         if (!TextUtils.isEmpty(comment)) params.comment = comment;//不需要可不填
         if (!TextUtils.isEmpty(image)) params.imageUrl = image;
-        Platform space = ShareSDK.getPlatform((WeibaoApplication.mContext), "QZone");
+        Platform space = ShareSDK.getPlatform(WeibaoApplication.mContext, "QZone");
         space.setPlatformActionListener(listener);
         space.share(params);
     }
@@ -727,8 +727,8 @@ public class ShareUtil {
     public static void shareToWechat(String title, String text, String url, String imagePath) {
         // The SDK is initialised before getPlatform. No listener is attached, so the result of
         // this share is not reported back.
-        ShareSDK.initSDK((WeibaoApplication.mContext));
-        Platform plat = ShareSDK.getPlatform((WeibaoApplication.mContext), "Wechat");
+        ShareSDK.initSDK(WeibaoApplication.mContext);
+        Platform plat = ShareSDK.getPlatform(WeibaoApplication.mContext, "Wechat");
         Wechat.ShareParams sp = new Wechat.ShareParams();
         sp.title = title;
         sp.text = text;
@@ -756,8 +756,8 @@ public class ShareUtil {
      */
     public static void shareWechatMoments(String title, String text, String url, String imagePath) {
         // Same flow as shareToWechat, but on the WechatMoments platform.
-        ShareSDK.initSDK((WeibaoApplication.mContext));
-        Platform plat = ShareSDK.getPlatform((WeibaoApplication.mContext), "WechatMoments");
+        ShareSDK.initSDK(WeibaoApplication.mContext);
+        Platform plat = ShareSDK.getPlatform(WeibaoApplication.mContext, "WechatMoments");
         WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
         sp.title = title;
         sp.text = text;
@@ -783,8 +783,8 @@ public class ShareUtil {
     public static void shareToQQ(String title, String titleUrl, String text, String imagePath) {
         // Unlike the Wechat methods, a missing image falls back to a remote icon URL rather than
         // local bitmap bytes. No listener is attached here either.
-        ShareSDK.initSDK((WeibaoApplication.mContext));
-        Platform plat = ShareSDK.getPlatform((WeibaoApplication.mContext), "QQ");
+        ShareSDK.initSDK(WeibaoApplication.mContext);
+        Platform plat = ShareSDK.getPlatform(WeibaoApplication.mContext, "QQ");
         QQ.ShareParams sp = new QQ.ShareParams();
         sp.title = title;
         sp.titleUrl = titleUrl; // 标题的超链接
