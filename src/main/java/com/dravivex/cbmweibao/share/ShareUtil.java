@@ -189,8 +189,7 @@ public class ShareUtil {
             int markNewsContLeftCount = shareTextNum - sysContentCharCount;
             int userContentCharCount = (int) Utility.charCount(userContent);
             if (userContentCharCount > 0) {
-                int charcount = (int) Utility.charCount(userContent);
-                if (charcount < (markNewsContLeftCount - 2)) {//计算需要补足的字数
+                if (userContentCharCount < (markNewsContLeftCount - 2)) {//计算需要补足的字数
                     body = userContent + "//" + SysContent;
                 } else {
                     body = userContent.substring(0,
@@ -223,8 +222,7 @@ public class ShareUtil {
             int markNewsContLeftCount = shareTextNum - sysContentCharCount;
             int shareTextCount = (int) Utility.charCount(shareText);
             if (shareTextCount > 0) {
-                int charcount = (int) Utility.charCount(shareText);
-                if (charcount < (markNewsContLeftCount)) {
+                if (shareTextCount < (markNewsContLeftCount)) {
                     body = SysContent.replace("{article_abstract}",shareText);
                 } else {
                     String abs = shareText.substring(0,Math.max(markNewsContLeftCount - 2, 0))  + "...";
