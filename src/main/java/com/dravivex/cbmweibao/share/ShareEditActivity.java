@@ -292,7 +292,7 @@ public class ShareEditActivity extends BaseActivity implements View.OnClickListe
 	PlatformActionListener platformActionListener = new PlatformActionListener() {
 
 		@Override
-		public void onError(Platform platform, int arg1, Throwable throwable) {
+		public void onError(Platform platform, int action, Throwable throwable) {
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = throwable;
@@ -300,12 +300,12 @@ public class ShareEditActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void onComplete(Platform platform, int arg1, HashMap<String, Object> hashMap) {
+		public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
 			handler.sendEmptyMessage(0);
 		}
 
 		@Override
-		public void onCancel(Platform platform, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			handler.sendEmptyMessage(2);
 		}
 	};
@@ -537,13 +537,13 @@ public class ShareEditActivity extends BaseActivity implements View.OnClickListe
 	/*微博回调*/
 	RequestListener sinaWeiboUpdateListener = new RequestListener() {
 		@Override
-		public void onIOException(IOException arg0) {
+		public void onIOException(IOException e) {
 		}
 		@Override
-		public void onError(WeiboException arg0) {
+		public void onError(WeiboException e) {
 		}
 		@Override
-		public void onComplete(String arg0) {
+		public void onComplete(String response) {
 			// Weibo API success is counted like a ShareSDK completion. IO errors and Weibo errors
 			// send nothing.
 			handler.sendEmptyMessage(0);
