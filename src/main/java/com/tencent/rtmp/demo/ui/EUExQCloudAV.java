@@ -249,7 +249,6 @@ public class EUExQCloudAV extends EUExBase implements Parcelable {
         lp.gravity = Gravity.NO_GRAVITY;
         lp.leftMargin = l;
         lp.topMargin = t;
-        EBrowserView mBrwView = this.mBrwView;
         mBrwView.addViewToCurrentWindow(view, lp);
     }
 
