@@ -31,7 +31,7 @@ public class EUExQCloudAV extends EUExBase implements Parcelable {
     public static final String CB_PLAY_SUCCESSED = "uexQcloudAV.cbDoPlaySuccessCallback";
     public static final String CB_PLAY_FINISHED = "uexQcloudAV.cbDoPlayEndCallback";
 
-    public static final String CB_SEEK_ERROR = "uexQcloudAV.cbSeekToCallback";
+    public static final String CB_SEEK_DONE = "uexQcloudAV.cbSeekToCallback";
 
     public static final String CB_GET_CURTIME = "uexQcloudAV.cbGetCurrentTime";
 
@@ -411,7 +411,7 @@ public class EUExQCloudAV extends EUExBase implements Parcelable {
             int p = Integer.parseInt(params[0]);
             // The callback fires only when player.seekTo returns true.
             if (player.seekTo(p)) {
-                callbackToJs(CB_SEEK_ERROR, "");
+                callbackToJs(CB_SEEK_DONE, "");
             }
         }
     }

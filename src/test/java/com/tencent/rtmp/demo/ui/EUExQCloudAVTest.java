@@ -113,7 +113,7 @@ public class EUExQCloudAVTest extends AppTestCase {
         assertEquals(cb(EUExQCloudAV.CB_GET_CURTIME, "30"), page.getLastScript());
         call("play", null);
         call("seekTo", "590");
-        assertEquals(cb(EUExQCloudAV.CB_SEEK_ERROR, ""), page.getLastScript());
+        assertEquals(cb(EUExQCloudAV.CB_SEEK_DONE, ""), page.getLastScript());
         idle(10);
         assertEquals(cb(EUExQCloudAV.CB_PLAY_FINISHED, ""), page.getLastScript());
         assertEquals("[startPlay http://v.example/a.mp4 4, pause, resume, seek 590]",
