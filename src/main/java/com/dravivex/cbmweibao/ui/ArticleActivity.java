@@ -399,9 +399,9 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                // -6 is WebViewClient.ERROR_CONNECT. Only that code swaps in the error page; every
+                // Only a failed connection swaps in the error page; every
                 // other error keeps the WebView visible.
-                if (errorCode == -6) {
+                if (errorCode == WebViewClient.ERROR_CONNECT) {
                     errorView.setVisibility(View.VISIBLE);
                     web.setVisibility(View.GONE);
                 } else {

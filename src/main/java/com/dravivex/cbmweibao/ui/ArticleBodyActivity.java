@@ -100,7 +100,7 @@ public class ArticleBodyActivity extends BaseActivity {
             articleId = article.getArticleId();
             // Type 11 hides the bottom bar. refreshButtons also skips the share and collect
             // buttons for this type.
-            if (article.getType() == 11) {
+            if (article.getType() == Article.TYPE_VIEWPOINT) {
                 bottomLayout.setVisibility(View.GONE);
             } else {
                 bottomLayout.setVisibility(View.VISIBLE);

@@ -96,7 +96,7 @@ public class CommentListActivity extends BaseListActivity {
 
     public void onEvent(RefreshEvent event) {
         // Code 1 resets paging to the first page and reloads. Other codes are ignored.
-        if (event.isCode(1)) {
+        if (event.isCode(RefreshEvent.COMMENT)) {
             pageInfo.initPage();
             loadData();
         }

@@ -674,7 +674,7 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
 			} else {
 				intent.putExtra("refreshList", false);
 			}
-			setResult(0, intent);
+			setResult(Activity.RESULT_CANCELED, intent);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -741,7 +741,7 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
 			} else {
 				noticeIntent.putExtra("refreshList", false);
 			}
-			setResult(0, noticeIntent);
+			setResult(Activity.RESULT_CANCELED, noticeIntent);
 			finish();
 			break;
 			

@@ -489,7 +489,7 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnClickLi
 			if (TaskResult.OK == result) {
 				AddCommentTask at = (AddCommentTask) task;
 				if (at != null && at.isAdd()) {
-					Toast.makeText(context, "发布成功！", 0).show();
+					Toast.makeText(context, "发布成功！", Toast.LENGTH_SHORT).show();
 					// When opened from a message, the activity just closes. Otherwise
 					// CommentListActivity is brought back with CLEAR_TOP so the list shows the new
 					// comment.

@@ -1,6 +1,7 @@
 package com.dravivex.cbmweibao.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +17,7 @@ public class ZoomActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ImageView photo = new ImageView(this);
-        photo.setBackgroundColor(0xFF000000);
+        photo.setBackgroundColor(Color.BLACK);
         setContentView(photo);
         ImageLoader.loadImage(getIntent().getStringExtra("PhotoUrl"), photo);
         photo.setOnClickListener(new View.OnClickListener() {

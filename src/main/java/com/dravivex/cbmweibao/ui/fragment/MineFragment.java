@@ -117,7 +117,7 @@ public class MineFragment extends BaseFragment {
      * Only code 0 refreshes the account area. Code 1 of the same event reloads MyMessageFragment.
      */
     public void onEvent(RefreshEvent event) {
-        if (event.getCode() == 0) {
+        if (event.getCode() == RefreshEvent.LOGIN) {
             refreshAccountState();
         }
     }

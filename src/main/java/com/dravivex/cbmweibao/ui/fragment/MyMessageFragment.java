@@ -38,7 +38,7 @@ public class MyMessageFragment extends BaseListFragment {
 
     public void onEvent(RefreshEvent event) {
         // page is reinitialised before loadData, which reads it.
-        if (event.getCode() == 1) {
+        if (event.getCode() == RefreshEvent.COMMENT) {
             page.initPage();
             loadData();
         }
