@@ -71,7 +71,7 @@ public class SubjectAdapter extends BaseAdapter implements EBOAdapter {
 
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = (View) mInflater.inflate(R.layout.subject_item,
+			convertView = mInflater.inflate(R.layout.subject_item,
 					parent, false);
 			holder.adView = convertView.findViewById(R.id.include_adbar);
 			holder.frame = (LinearLayout) convertView

@@ -90,9 +90,9 @@ public class BrowserActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        webView = (MWebView) $T(R.id.web_view);
+        webView = $T(R.id.web_view);
         titleBar = getTitleBar();
-        adView = (AdView) $T(R.id.ad_view);
+        adView = $T(R.id.ad_view);
         //返回键
         titleBar.setLeftButton(new BrowserBackClickListener(this));
 

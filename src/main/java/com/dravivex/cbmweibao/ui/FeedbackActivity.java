@@ -25,8 +25,8 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        contentEdit = (EditText) $T(R.id.et_feedback);
-        contactEdit = (EditText) $T(R.id.et_feedback_contact);
+        contentEdit = $T(R.id.et_feedback);
+        contactEdit = $T(R.id.et_feedback_contact);
         TitleBar titleBar = getTitleBar();
         titleBar.setTitle("意见反馈");
         // Sending is handled by FeedbackSendClickListener, which is given this activity.

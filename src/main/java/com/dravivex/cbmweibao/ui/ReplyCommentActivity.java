@@ -150,10 +150,10 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnClickLi
 			// The share info is keyed by the SNS target. share stays null when no article was
 			// passed, and that turns off the share branch in onClick.
 			if ("Sina".equals(Preferences.getSnsType())) {
-				share = (Share) ShareUtil.getCommentShareInfo(article, "").get(
+				share = ShareUtil.getCommentShareInfo(article, "").get(
 						"sinaweibo");
 			} else {
-				share = (Share) ShareUtil.getCommentShareInfo(article, "").get(
+				share = ShareUtil.getCommentShareInfo(article, "").get(
 						"qweibo");
 			}
 		}

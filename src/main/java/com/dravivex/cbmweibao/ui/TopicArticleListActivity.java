@@ -74,7 +74,7 @@ public class TopicArticleListActivity extends BaseListActivity {
 
         // The ad header is added before any items, so it takes list position 0.
         View adHeader = inflate(R.layout.list_header_ad);
-        adView = (AdView) ViewFinder.$T(adHeader, R.id.ad_view);
+        adView = ViewFinder.$T(adHeader, R.id.ad_view);
         adView.setBannerAdHeight(ViewUtil
                 .getBannerAdHeight(context));
         listView.addHeaderView(adHeader);

@@ -32,8 +32,8 @@ public class TypeActivity extends BaseActivity {
     @Override
     protected void initView() {
         setTitle("全部分类");
-        headAllLayout = (RelativeLayout) $(R.id.rl_head_all);
-        expoTypeList = (ListView) $(R.id.lv_expo_type);
+        headAllLayout = $(R.id.rl_head_all);
+        expoTypeList = $(R.id.lv_expo_type);
         String json = ConfigUtil.getConfigValue("expo_home_page_data");
         // With no cached data the list gets no adapter, and nothing is fetched here.
         if (!TextUtils.isEmpty(json)) {

@@ -73,9 +73,9 @@ public class MineFragment extends BaseFragment {
         loginPrompt = $(R.id.rl_account);
         accountInfoLayout = $(R.id.account_info);
 
-        usernameView = (TextView) $T(R.id.tv_username);
-        avatarView = (ImageView) $T(R.id.iv_user_avatar);
-        userTypeIcon = (ImageView) $T(R.id.iv_user_type);
+        usernameView = $T(R.id.tv_username);
+        avatarView = $T(R.id.iv_user_avatar);
+        userTypeIcon = $T(R.id.iv_user_type);
 
         refreshAccountState();
     }

@@ -39,7 +39,7 @@ public class NewsFragment extends BaseListFragment {
         super.initView(view);
         // 顶部Ad
         View adLayout = LayoutInflater.from(context).inflate(R.layout.list_header_ad, null);
-        adView = (AdView) ViewFinder.$T(adLayout, R.id.ad_view);
+        adView = ViewFinder.$T(adLayout, R.id.ad_view);
         adView.setBannerAdHeight(DisplayUtil.getBannerAdHeight(context));
         // The header takes list position 0, so onItemClick shifts every article position by one.
         listView.addHeaderView(adLayout);

@@ -38,7 +38,7 @@ public class TalkFragment extends BaseListFragment {
         super.initView(view);
 
         View adLayout = LayoutInflater.from(context).inflate(R.layout.list_header_ad, null);
-        adView = (AdView) ViewFinder.$T(adLayout, R.id.ad_view);
+        adView = ViewFinder.$T(adLayout, R.id.ad_view);
         adView.setBannerAdHeight(DisplayUtil.getBannerAdHeight(context));
         // The header sits at position 0, so article positions are shifted by one.
         listView.addHeaderView(adLayout);
