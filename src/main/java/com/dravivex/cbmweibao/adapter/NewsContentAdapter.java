@@ -92,7 +92,7 @@ public class NewsContentAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 
 	}
 
@@ -156,16 +156,16 @@ public class NewsContentAdapter extends PagerAdapter {
 				View comment = inflater.inflate(R.layout.news_comment, null);
 				final ImageView portrait = (ImageView) comment
 						.findViewById(R.id.iv_portrait);
-				TextView CommentOwner = (TextView) comment
+				TextView commentOwner = (TextView) comment
 						.findViewById(R.id.tv_comment_name);
-				TextView CommentContent = (TextView) comment
+				TextView commentContent = (TextView) comment
 						.findViewById(R.id.tv_comment_content);
 				Comment c = comments.get(i);
 				// Names and comment text pass through HttpRequestHelper.decode before display.
-				CommentOwner.setText(
+				commentOwner.setText(
 						HttpRequestHelper.getInstance(context).decode(
 								c.getUserName()));
-				CommentContent.setText(HttpRequestHelper.getInstance(context)
+				commentContent.setText(HttpRequestHelper.getInstance(context)
 						.decode(c.getContent()));
 				// An empty avatar URL falls back to the app icon.
 				if (!TextUtils.isEmpty(c.getAvtar())) {
@@ -195,7 +195,7 @@ public class NewsContentAdapter extends PagerAdapter {
 			ll_content.addView(moreBtn);
 			moreBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					Intent in = new Intent(context, CommentListActivity.class);
 					in.putExtra("commenttype", "news");
 					in.putExtra("id", news.getId());
@@ -253,15 +253,15 @@ public class NewsContentAdapter extends PagerAdapter {
 		// not be an Activity. An empty thumbnail URL makes the tap do nothing.
 		iv_content.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				String url = news.getThumbnailPic();
 				if (!TextUtils.isEmpty(url)) {
-					Intent localIntent = new Intent();
-					localIntent.setClass(context, ZoomActivity.class);
-					localIntent.putExtra("PhotoUrl",
+					Intent intent = new Intent();
+					intent.setClass(context, ZoomActivity.class);
+					intent.putExtra("PhotoUrl",
 							url.replace("thumbnail", "large"));
-					localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(localIntent);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(intent);
 				}
 			}
 		});
@@ -291,7 +291,7 @@ public class NewsContentAdapter extends PagerAdapter {
 			ll_laterread.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The browser opens only while connected; otherwise a toast is shown. The URL
 					// combines the article URL with the news id, and the News itself goes along as
 					// an extra.
@@ -336,7 +336,7 @@ public class NewsContentAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 
 	}
 
@@ -347,7 +347,7 @@ public class NewsContentAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 
 	}
 }

@@ -24,8 +24,8 @@ public class SubedAuthorAdapter extends BaseAdapter implements EBOAdapter {
 	private LayoutInflater mInflater;
 	private List<Author> authors;
 
-	public SubedAuthorAdapter(Context content) {
-		this.mContext = content;
+	public SubedAuthorAdapter(Context context) {
+		this.mContext = context;
 		mInflater = LayoutInflater.from(mContext);
 		authors = new ArrayList<Author>();
 	}

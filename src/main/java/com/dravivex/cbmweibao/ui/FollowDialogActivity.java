@@ -91,15 +91,15 @@ public class FollowDialogActivity extends Activity {
 	 */
 	RequestListener followSinaListener = new RequestListener() {
 		@Override
-		public void onIOException(IOException arg0) {
+		public void onIOException(IOException e) {
 		}
 
 		@Override
-		public void onError(WeiboException arg0) {
+		public void onError(WeiboException e) {
 		}
 
 		@Override
-		public void onComplete(String arg0) {
+		public void onComplete(String response) {
 		}
 	};
 

@@ -50,7 +50,7 @@ public class FindFragment extends BaseListFragment {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is the ad bar, so adapter indexes are position - 1. Type 4 items are marked
         // read but never opened.
         if (position != 0) {
