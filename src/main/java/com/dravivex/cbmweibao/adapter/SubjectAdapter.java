@@ -44,8 +44,8 @@ public class SubjectAdapter extends BaseAdapter implements EBOAdapter {
 		}
 	};
 
-	public SubjectAdapter(Context content) {
-		this.mContext = content;
+	public SubjectAdapter(Context context) {
+		this.mContext = context;
 		mInflater = LayoutInflater.from(mContext);
 		subjects = new ArrayList<Subject>();
 	}
@@ -150,8 +150,8 @@ public class SubjectAdapter extends BaseAdapter implements EBOAdapter {
 	}
 
 	public void add(List<Subject> list) {
-		for (Subject article : list) {
-			subjects.add(article);
+		for (Subject subject : list) {
+			subjects.add(subject);
 		}
 		refresh();
 	}
@@ -167,7 +167,7 @@ public class SubjectAdapter extends BaseAdapter implements EBOAdapter {
 	/**
 	 * Returns the live backing list. Changes made through it need refresh() to appear.
 	 */
-	public List<Subject> getArticles() {
+	public List<Subject> getSubjects() {
 		return subjects;
 	}
 

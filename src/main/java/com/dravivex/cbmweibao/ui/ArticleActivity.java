@@ -920,14 +920,14 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             float y1 = me1.getY();
             float x2 = me2.getX();
             float y2 = me2.getY();
-            float xChange = y1 - y2;
-            float yChange = x2 - x1;
+            float rise = y1 - y2;
+            float run = x2 - x1;
             // Slope of the swipe, (y1 - y2) / (x2 - x1), where x2 - x1 is already over 150. A 200
             // px swipe right that ends 40 px lower gives -0.2 and leaves the screen. Ending 100 px
             // higher gives 0.5 and also leaves. Ending 100 px lower gives -0.5 and is ignored. The
             // accepted window is lopsided: up to 0.7 upward, but only under 0.4 downward.
-            double schale = xChange / yChange;
-            if (schale <= 0.7 && schale > -0.4) {
+            double slope = rise / run;
+            if (slope <= 0.7 && slope > -0.4) {
                 // Swipe exit follows the back key for mSource 1 and the plain case. There is no
                 // push branch, so a pushed article returns result 1 like a normal one.
                 if (mSource == 1) {

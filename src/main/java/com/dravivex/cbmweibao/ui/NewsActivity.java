@@ -143,7 +143,7 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
 				loadingDialog = Utility.createLoadingDialog(context, "加载中...");
 			}
 			loadingDialog.show();
-			getPushEdNewsInfo();
+			getPushedNewsInfo();
 		}else if("ACTION.CBM.INTENT.NEWS".equals(intent.getAction())){
 			newsId = intent.getLongExtra("newsid", 0);
 			
@@ -151,7 +151,7 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
 				loadingDialog = Utility.createLoadingDialog(context, "加载中...");
 			}
 			loadingDialog.show();
-			getPushEdNewsInfo();
+			getPushedNewsInfo();
 		}else{
 			// On this path the caller must supply the full News as the "news" extra. It is shown
 			// at once and then refreshed from the server by getNewsInfo.
@@ -254,7 +254,7 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
 	/**
 	 * 解析微博对象信息
 	 */
-	private void initNewsValue2() {
+	private void refreshNewsValue() {
 		isFav = news.isColleted;
 		if (isNightModel) {
 			if (isFav) {
@@ -540,7 +540,7 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
 	};
 	
 	/**
-	 * This shares mNewsInfoTask with getPushEdNewsInfo. The running check therefore covers both,
+	 * This shares mNewsInfoTask with getPushedNewsInfo. The running check therefore covers both,
 	 * and whichever started first keeps its listener.
 	 */
 	private void getNewsInfo() {
@@ -563,7 +563,7 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
 			if (result == TaskResult.OK) {
 				NewsInfoTask nit = (NewsInfoTask) task;
 				news = nit.getNews();
-				initNewsValue2();
+				refreshNewsValue();
 			}
 		}
 
@@ -603,7 +603,7 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
 
 	};
 	
-	private void getPushEdNewsInfo() {
+	private void getPushedNewsInfo() {
 		if (mNewsInfoTask == null
 				|| mNewsInfoTask.getStatus() != Status.RUNNING) {
 
@@ -848,7 +848,7 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
     			ShareUtil.shareWechatMoments(share.getSubject(), news.getSinaText(), share.getShareLink(), news.getSinaMiddlePic());
     			break;
     		case 5:
-    			shareToemail();
+    			shareToEmail();
     			break;
     		case 7:
     			Intent readIntent = new Intent();
@@ -896,15 +896,15 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
     /**
      * 用邮件分享
      */
-    private void shareToemail(){
+    private void shareToEmail(){
 		Share share = shares.get("email");
-		Intent localIntent = new Intent(Intent.ACTION_SEND);
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		localIntent.setType("message/rfc822");
-		localIntent.setType("text/html");
-		localIntent.putExtra(Intent.EXTRA_SUBJECT, share.getSubject());
-		localIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(share.getBody()));
-		startActivity(localIntent);
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setType("message/rfc822");
+		intent.setType("text/html");
+		intent.putExtra(Intent.EXTRA_SUBJECT, share.getSubject());
+		intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(share.getBody()));
+		startActivity(intent);
 	}
     /**
      * This callback ignores refreshed bitmaps.
@@ -954,7 +954,7 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
 	 * A rightward swipe closes the screen the same way the back button does. It needs more than
 	 * 150 px of rightward travel. The ratio of upward rise to rightward run must then be above
 	 * -0.4 and at most 0.7, which is about 22° downward to 35° upward. For example, a run of 200
-	 * px with a rise of 100 px gives 0.5 and closes the screen. dividerX is always above 150 here,
+	 * px with a rise of 100 px gives 0.5 and closes the screen. run is always above 150 here,
 	 * so the division never sees zero.
 	 */
 	@Override
@@ -968,10 +968,10 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
              float currentX = event2.getX();
              float currentY = event2.getY();
                
-             float dividerY = firstY - currentY;
-             float dividerX = currentX - firstX;
-             double atan = dividerY / dividerX;
-             if(atan > -0.4 && atan <= 0.7){
+             float rise = firstY - currentY;
+             float run = currentX - firstX;
+             double slope = rise / run;
+             if(slope > -0.4 && slope <= 0.7){
             	
             	 Intent intent = new Intent();
             	 if (favStatus) {
