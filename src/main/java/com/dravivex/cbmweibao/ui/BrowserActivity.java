@@ -105,17 +105,17 @@ public class BrowserActivity extends BaseActivity {
 
             // Only 41 and 42 map to a cached config key. Other positive types show no cached ads
             // and rely on loadBannerAd alone.
-            String lv2Name = "";
+            String adsCacheKey = "";
             if (41 == bannerType) {
-                lv2Name = "ads_traff";
+                adsCacheKey = "ads_traff";
             } else if (42 == bannerType) {
-                lv2Name = "ads_intro";
+                adsCacheKey = "ads_intro";
             }
             // Cached ads are set before the network request so the strip has content while the
             // request runs.
-            String v = ConfigStore.getConfigValue(lv2Name);
-            if (!TextUtils.isEmpty(v)) {
-                Response r = JsonUtil.parseObject(v, Response.class);
+            String adsCache = ConfigStore.getConfigValue(adsCacheKey);
+            if (!TextUtils.isEmpty(adsCache)) {
+                Response r = JsonUtil.parseObject(adsCache, Response.class);
                 List<Ad> adList = JsonUtil.parseArray(r.getDataStr("adlist"), Ad.class);
                 if (adList != null && adList.size() > 0) {
                     adView.setAds(adList);

@@ -247,9 +247,9 @@ public class PostViewpointActivity extends BaseActivity {
 
     private void createPhotoFile() {
         // The name has one-second resolution, so two shots within the same second reuse one path.
-        String imgUri = "campus_"
+        String fileName = "campus_"
                 + new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()) + ".jpg";
-        photoPath = storageDir + imgUri;
+        photoPath = storageDir + fileName;
         photoFile = new File(photoPath);
         photoUri = Uri.fromFile(photoFile);
     }

@@ -79,8 +79,7 @@ public class SettingActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String formatSize = formatSize(allSize);
-        cacheSizeText.setText(formatSize);
+        cacheSizeText.setText(formatSize(allSize));
     }
 
     /**
