@@ -122,16 +122,22 @@ public class ArticleTest extends OldDetailTestCase {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    @Test
-    public void offlineShowsTheErrorViewAndReloadLoadsThePage() throws Exception {
+    /** Takes the network away; the returned step gives it back. */
+    static Runnable goOffline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
+        return () -> shadowOf(cm).setActiveNetworkInfo(online);
+    }
+
+    @Test
+    public void offlineShowsTheErrorViewAndReloadLoadsThePage() throws Exception {
+        Runnable backOnline = goOffline();
         ArticleActivity screen = open(103);
         assertTrue(shown(screen.findViewById(R.id.error_view)));
         assertEquals(null, web().getLastLoadedUrl());
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        backOnline.run();
         screen.findViewById(R.id.btn_reload).performClick();
         assertFalse(shown(screen.findViewById(R.id.error_view)));
         assertEquals(server.baseUrl() + "wap/article/103?font=2", web().getLastLoadedUrl());
@@ -140,11 +146,9 @@ public class ArticleTest extends OldDetailTestCase {
 
     @Test
     public void aSecondArticleScreenLeavesTheFirstItsOwnPage() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Runnable backOnline = goOffline();
         ArticleActivity first = open(103);
-        shadowOf(cm).setActiveNetworkInfo(online);
+        backOnline.run();
         ArticleActivity second = open(102);
         first.findViewById(R.id.btn_reload).performClick();
         assertTrue(shown(first.findViewById(R.id.webview)));

@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -119,14 +118,6 @@ public class OtherScreensTest extends OldDetailTestCase {
         Intent browser = nextStarted();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals(server.baseUrl() + "expo/company/page?expo_id=9&id=3", browser.getStringExtra("url"));
-    }
-
-    static void scrollToEnd(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 360, 100000);
-        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
-        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test

@@ -10,8 +10,6 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -27,7 +25,6 @@ import com.dravivex.util.Utility;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -47,15 +44,6 @@ public class HomeRulesTest extends OldHomeTestCase {
         return n;
     }
 
-    /** Lays the whole list out and stops scrolling on its last row. */
-    static void scrollToEnd(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 360, 100000);
-        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
-        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
     /** Pulls the view down by 100 px and lets go. */
     static void pull(Object view) {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
@@ -63,12 +51,18 @@ public class HomeRulesTest extends OldHomeTestCase {
         }
     }
 
+    /** Leaves a one-article list in the tab's cache file, as an earlier run would. */
+    static File cacheOneArticle(String tab, String title) {
+        Article cached = new Article();
+        cached.setTitle(title);
+        File cache = new File(DirUtil.getStoragePath("/dravivex/cbm/article/") + tab);
+        Utility.serializationOfObject(new ArticleWapper(Collections.singletonList(cached), 1, 1, 1, 1, ""), cache);
+        return cache;
+    }
+
     @Test
     public void theCachedListShowsUntilTheFreshOneArrivesAndIsKept() throws Exception {
-        Article cached = new Article();
-        cached.setTitle("缓存文章");
-        File cache = new File(DirUtil.getStoragePath("/dravivex/cbm/article/") + "10");
-        Utility.serializationOfObject(new ArticleWapper(Collections.singletonList(cached), 1, 1, 1, 1, ""), cache);
+        File cache = cacheOneArticle("10", "缓存文章");
         CountDownLatch answer = hold();
         HomeActivity home = home(new Intent());
         assertEquals(1, rows(list(home)));
@@ -135,10 +129,7 @@ public class HomeRulesTest extends OldHomeTestCase {
 
     @Test
     public void scrollingToTheEndDuringARefreshStillReplacesTheListAndCache() throws Exception {
-        Article cached = new Article();
-        cached.setTitle("缓存访谈");
-        File cache = new File(DirUtil.getStoragePath("/dravivex/cbm/article/") + "20");
-        Utility.serializationOfObject(new ArticleWapper(Collections.singletonList(cached), 1, 1, 1, 1, ""), cache);
+        File cache = cacheOneArticle("20", "缓存访谈");
         HomeActivity home = home(new Intent());
         waitFor(() -> rows(list(home)) == 20);
         CountDownLatch answer = hold();
